@@ -1,0 +1,5 @@
+package com.eltador.aide;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
