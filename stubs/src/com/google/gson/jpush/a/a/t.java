@@ -1,0 +1,24 @@
+/* Stand-in for a type of the gson library bundled by the push SDK (obfuscated names kept), with just the members that a/a/q, a/a/r and c/b call. */
+package com.google.gson.jpush.a.a;
+
+import java.io.IOException;
+
+/** A field bound to its JSON name. */
+abstract class t {
+    /** the JSON name; typed g, so that r's unqualified g.a(...) names g's static method through it */
+    final g g;
+    final boolean h;
+    final boolean i;
+
+    protected t(String name, boolean serialize, boolean deserialize) {
+        this.g = new g(name);
+        this.h = serialize;
+        this.i = deserialize;
+    }
+
+    abstract void a(com.google.gson.jpush.c.d writer, Object value) throws IOException, IllegalAccessException;
+
+    abstract void a(com.google.gson.jpush.c.a reader, Object value) throws IllegalAccessException;
+
+    public abstract boolean a(Object value) throws IllegalAccessException;
+}

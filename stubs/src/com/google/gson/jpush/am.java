@@ -1,0 +1,6 @@
+/* Stand-in for a type of the gson library bundled by the push SDK (obfuscated names kept), with just the members that a/a/q, a/a/r and c/b call. */
+package com.google.gson.jpush;
+
+public interface am {
+    <T> al<T> a(k gson, com.google.gson.jpush.b.a<T> type);
+}
