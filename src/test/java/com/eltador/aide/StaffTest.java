@@ -59,10 +59,6 @@ public class StaffTest {
         return sb.toString();
     }
 
-    private static void clickRow(ListView tree, int position) {
-        tree.performItemClick(tree.getAdapter().getView(position, null, tree), position, position);
-    }
-
     @Test
     public void theStaffTreeExpandsAndOpensAClerk() {
         NavActivity nav = NavTest.nav("zhangsan", "123456");
@@ -71,14 +67,14 @@ public class StaffTest {
         ListView tree = list.findViewById(R.id.id_tree);
         Ui.waitFor(() -> tree.getAdapter() != null);
         assertEquals("客服部|工程部|", rows(tree));
-        clickRow(tree, 1);
+        Ui.clickRow(tree, 1);
         assertEquals("客服部|工程部|王五 |维修班|", rows(tree));
-        clickRow(tree, 3);
+        Ui.clickRow(tree, 3);
         assertEquals("客服部|工程部|王五 |维修班|李四 |", rows(tree));
-        clickRow(tree, 1);
+        Ui.clickRow(tree, 1);
         assertEquals("collapsing hides the whole branch", "客服部|工程部|", rows(tree));
-        clickRow(tree, 0);
-        clickRow(tree, 1);
+        Ui.clickRow(tree, 0);
+        Ui.clickRow(tree, 1);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(EmployeeInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1001", open.getStringExtra("number"));

@@ -1,21 +1,29 @@
 package com.eltador.aide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eltador.aide.activity.LoginActivity;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -48,17 +56,64 @@ public final class Ui {
         return next[0];
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    /** a started activity -> its parent, and the intent when started for a result */
+    private static final Map<Activity, Object[]> parents = new HashMap<>();
+
     /** Launches an activity with the intent, through its whole start. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         return controller.get();
     }
 
     /** Starts the activity that a started next. */
     public static <T extends Activity> T follow(Activity a, Class<T> type) {
         Intent intent = nextStarted(a);
-        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
-        return launch(type, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T child = launch(type, intent);
+        parents.put(child, new Object[] {a, null});
+        return child;
+    }
+
+    /** Starts the activity that a started for a result. */
+    public static <T extends Activity> T followForResult(Activity a, Class<T> type) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
+        shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), next[0].intent.getComponent().getClassName());
+        T child = launch(type, next[0].intent);
+        parents.put(child, new Object[] {a, next[0].intent});
+        return child;
+    }
+
+    /** Once a followed activity has finished: its parent gets the result, if asked for, and resumes. */
+    public static void back(Activity child) {
+        waitFor(child::isFinishing);
+        Object[] parent = parents.get(child);
+        Activity a = (Activity) parent[0];
+        ActivityController<?> controller = controllers.get(a);
+        controller.pause();
+        if (parent[1] != null) {
+            shadowOf(a).receiveResult((Intent) parent[1], shadowOf(child).getResultCode(),
+                    shadowOf(child).getResultIntent());
+        }
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The SweetAlertDialog showing now, once it shows. */
+    public static Dialog dialog(String title) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.title))
+                        .getText().toString()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks the row of a list at the position. */
+    public static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types a name and password into the launcher, signs in and returns the screen it opens. */
@@ -78,6 +133,8 @@ public final class Ui {
     }
 
     public static Backend backend() throws Exception {
+        controllers.clear();
+        parents.clear();
         return Backend.start();
     }
 }
