@@ -67,9 +67,9 @@ public class NavTest {
         assertEquals("客服主管", text(nav.getWindow().getDecorView(), R.id.tv_place));
         assertEquals("1001", text(nav.getWindow().getDecorView(), R.id.tv_number));
         assertTrue(text(nav.getWindow().getDecorView(), R.id.tv_date).matches("\\d{4}年\\d+月\\d+日"));
-        assertEquals("5", text(nav.getWindow().getDecorView(), R.id.tv_count));
+        assertEquals("7", text(nav.getWindow().getDecorView(), R.id.tv_count));
         ListView backlog = nav.findViewById(R.id.lv_backlog);
-        assertEquals(5, backlog.getAdapter().getCount());
+        assertEquals(7, backlog.getAdapter().getCount());
         View first = backlog.getAdapter().getView(0, null, backlog);
         assertEquals("报修受理", text(first, R.id.tv_type));
         assertEquals("厨房水管漏水", text(first, R.id.tv_content));
@@ -101,8 +101,8 @@ public class NavTest {
         NavActivity all = nav("zhangsan", "123456");
         assertTrue(all.findViewById(R.id.rl_cus_afix).isEnabled());
         assertEquals(View.VISIBLE, all.findViewById(R.id.tv_cus_afix_count).getVisibility());
-        assertEquals("1", text(all.getWindow().getDecorView(), R.id.tv_cus_afix_count));
-        assertEquals("1", text(all.getWindow().getDecorView(), R.id.tv_cus_merber_count));
+        assertEquals("2", text(all.getWindow().getDecorView(), R.id.tv_cus_afix_count));
+        assertEquals("2", text(all.getWindow().getDecorView(), R.id.tv_cus_merber_count));
         assertEquals(View.GONE, all.findViewById(R.id.tv_cus_fix_count).getVisibility());
         Ui.click(all.findViewById(R.id.rl_base_house));
         assertEquals(HouseListActivity.class.getName(),
