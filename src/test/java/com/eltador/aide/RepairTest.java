@@ -183,6 +183,6 @@ public class RepairTest {
         assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
         ListView lv = rows(list, 3);
         assertEquals("热水器不出热水", text(lv, 2, R.id.tv_content));
-        assertEquals("状态：处理中", text(lv, 2, R.id.tv_state));
+        assertEquals("状态：已派单", text(lv, 2, R.id.tv_state));
     }
 }

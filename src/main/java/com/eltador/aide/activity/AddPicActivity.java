@@ -23,6 +23,7 @@ import com.eltador.aide.R;
 import com.eltador.aide.addpic.PhotoAlertDialog;
 import com.eltador.aide.webinterface.MultiPartStack;
 import com.eltador.aide.webinterface.MultiPartStringRequest;
+import com.eltador.aide.webinterface.WebInterfaceUrl;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class AddPicActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addpic);
 
-        id = getIntent().getExtras().getString("");
+        id = getIntent().getExtras().getString("id");
         imgs = getIntent().getExtras().getStringArrayList("img");
         int len = imgs.size();
 
@@ -341,7 +342,7 @@ public class AddPicActivity extends Activity
         params.put("billid", id);
         params.put("pics", "");
 
-        MultiPartStringRequest multiPartRequest = new MultiPartStringRequest(Request.Method.POST, "", mResonseListenerString, mErrorListener)
+        MultiPartStringRequest multiPartRequest = new MultiPartStringRequest(Request.Method.POST, WebInterfaceUrl.URL_UPIMG, mResonseListenerString, mErrorListener)
         {
             @Override
             public Map<String, File> getFileUploads()
