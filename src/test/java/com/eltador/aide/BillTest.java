@@ -91,7 +91,7 @@ public class BillTest {
     }
 
     /** A picture file as the media store has it, and its content Uri. */
-    private static Uri picture(String name, int width) throws Exception {
+    static Uri picture(String name, int width) throws Exception {
         File file = new File(System.getProperty("java.io.tmpdir"), name);
         ImageIO.write(new BufferedImage(width, 10, BufferedImage.TYPE_INT_RGB), "png", file);
         return Uri.parse("content://media/external/images/media/1").buildUpon()
@@ -99,7 +99,7 @@ public class BillTest {
     }
 
     /** Picks a picture through PhotoAlertDialog's "pick" for the image view of AddPicActivity. */
-    private static void pick(AddPicActivity add, int image, Uri picture) {
+    static void pick(AddPicActivity add, int image, Uri picture) {
         Ui.click(add.findViewById(image));
         PhotoAlertDialog dialog = Ui.followForResult(add, PhotoAlertDialog.class);
         Ui.click(dialog.findViewById(R.id.btn_pick_photo));

@@ -67,9 +67,9 @@ public class NavTest {
         assertEquals("客服主管", text(nav.getWindow().getDecorView(), R.id.tv_place));
         assertEquals("1001", text(nav.getWindow().getDecorView(), R.id.tv_number));
         assertTrue(text(nav.getWindow().getDecorView(), R.id.tv_date).matches("\\d{4}年\\d+月\\d+日"));
-        assertEquals("7", text(nav.getWindow().getDecorView(), R.id.tv_count));
+        assertEquals("8", text(nav.getWindow().getDecorView(), R.id.tv_count));
         ListView backlog = nav.findViewById(R.id.lv_backlog);
-        assertEquals(7, backlog.getAdapter().getCount());
+        assertEquals(8, backlog.getAdapter().getCount());
         View first = backlog.getAdapter().getView(0, null, backlog);
         assertEquals("报修受理", text(first, R.id.tv_type));
         assertEquals("厨房水管漏水", text(first, R.id.tv_content));
@@ -151,7 +151,7 @@ public class NavTest {
         assertArrayEquals(new String[] {"水电", "门窗", "公共设施"}, NavActivity.mTypeStrs);
         assertEquals("1", NavActivity.fTypeModel[0].getCode());
         assertArrayEquals(new String[] {"未受理", "已受理", "已完成"}, NavActivity.stateStrs);
-        assertArrayEquals(new String[] {"员工", "业主"}, NavActivity.ccomTypeStrs);
+        assertArrayEquals(new String[] {"业主", "员工", "其他"}, NavActivity.ccomTypeStrs);
         assertEquals("2", NavActivity.comCallModel[1].getCode());
     }
 

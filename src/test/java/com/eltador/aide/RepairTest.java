@@ -72,9 +72,9 @@ public class RepairTest {
         Ui.back(search);
     }
 
-    /** Picks the first company, village and building, and the house at the position. */
-    static void pickHouse(Activity form, int house) {
-        Ui.click(form.findViewById(R.id.tv_address));
+    /** Through the view, picks the first company, village and building, and the house at the position. */
+    static void pickHouse(Activity form, int view, int house) {
+        Ui.click(form.findViewById(view));
         AddressChooseActvity address = Ui.followForResult(form, AddressChooseActvity.class);
         ListView areas = address.findViewById(R.id.lv_area);
         Ui.waitFor(() -> areas.getAdapter() != null);
@@ -155,7 +155,7 @@ public class RepairTest {
         FixBillListActivity list = list(R.id.rl_cus_fix, FixBillListActivity.class, 2);
         Ui.click(list.findViewById(R.id.iv_add));
         FixBillAddActivity form = Ui.follow(list, FixBillAddActivity.class);
-        pickHouse(form, 2);
+        pickHouse(form, R.id.tv_address, 2);
         assertEquals("阳光花园-1栋-103", StaffTest.text(form, R.id.tv_address));
         ((EditText) form.findViewById(R.id.et_content)).setText("热水器不出热水");
         ((EditText) form.findViewById(R.id.et_cname)).setText("钱先生");

@@ -1,0 +1,162 @@
+package com.eltador.aide;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.eltador.aide.activity.AddPicActivity;
+import com.eltador.aide.activity.AddressChooseActvity;
+import com.eltador.aide.activity.ComAcceptActivity;
+import com.eltador.aide.activity.ComAcceptListActivity;
+import com.eltador.aide.activity.ComBillAddActivity;
+import com.eltador.aide.activity.ComBillInfoActivity;
+import com.eltador.aide.activity.ComBillListActivity;
+import com.eltador.aide.activity.EmployeeChooseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded for real
+public class ComplaintTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Ui.backend();
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Submits a step and confirms it. */
+    private static void submit(ComBillInfoActivity bill, int button) {
+        Ui.click(bill.findViewById(button));
+        Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button1));
+    }
+
+    @Test
+    public void requestsAreListedAndFiltered() {
+        ComAcceptListActivity list = RepairTest.list(R.id.rl_cus_acomplain, ComAcceptListActivity.class, 2);
+        assertEquals("阳光花园", RepairTest.text(RepairTest.rows(list, 2), 0, R.id.tv_address));
+        assertEquals("员工", RepairTest.text(RepairTest.rows(list, 2), 0, R.id.tv_kind));
+        RepairTest.search(list, "保安");
+        assertEquals("保安态度差", RepairTest.text(RepairTest.rows(list, 1), 0, R.id.tv_content));
+    }
+
+    @Test
+    public void aRequestIsRepliedToOrTurnedIntoABill() {
+        ComAcceptListActivity list = RepairTest.list(R.id.rl_cus_acomplain, ComAcceptListActivity.class, 2);
+        Ui.clickRow(RepairTest.rows(list, 2), 0);
+        ComAcceptActivity request = Ui.follow(list, ComAcceptActivity.class);
+        Ui.waitFor(() -> !StaffTest.text(request, R.id.tv_content).isEmpty());
+        assertEquals("阳光花园", StaffTest.text(request, R.id.tv_village));
+        Ui.click(request.findViewById(R.id.btn_no));
+        android.app.Dialog input = Ui.dialog("不受理回复");
+        ((EditText) input.findViewById(android.R.id.edit)).setText("已安排保洁");
+        Ui.click(input.findViewById(android.R.id.button1));
+        Ui.back(request);
+        assertEquals("已回复", RepairTest.text(RepairTest.rows(list, 2), 0, R.id.tv_state));
+
+        Ui.clickRow(RepairTest.rows(list, 2), 1);
+        ComAcceptActivity other = Ui.follow(list, ComAcceptActivity.class);
+        Ui.waitFor(() -> !StaffTest.text(other, R.id.tv_content).isEmpty());
+        Ui.click(other.findViewById(R.id.btn_ok));
+        ComBillAddActivity form = Ui.follow(other, ComBillAddActivity.class);
+        assertEquals("保安态度差", ((EditText) form.findViewById(R.id.et_content)).getText().toString());
+        assertEquals("翠湖小区", StaffTest.text(form, R.id.tv_address));
+    }
+
+    @Test
+    public void billsAreListedAndFiltered() {
+        ComBillListActivity list = RepairTest.list(R.id.rl_cus_complain, ComBillListActivity.class, 1);
+        assertEquals("标题：维修工迟到", RepairTest.text(RepairTest.rows(list, 1), 0, R.id.tv_title));
+        assertEquals("状态：未立项", RepairTest.text(RepairTest.rows(list, 1), 0, R.id.tv_state));
+        RepairTest.search(list, "保安");
+        Ui.waitFor(() -> list.findViewById(R.id.tv_nlist).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aNewBillIsListedAndGoesThroughItsSteps() throws Exception {
+        ComBillListActivity list = RepairTest.list(R.id.rl_cus_complain, ComBillListActivity.class, 1);
+        Ui.click(list.findViewById(R.id.iv_add));
+        ComBillAddActivity form = Ui.follow(list, ComBillAddActivity.class);
+        Ui.click(form.findViewById(R.id.tv_address));
+        AddressChooseActvity village = Ui.followForResult(form, AddressChooseActvity.class);
+        ListView areas = village.findViewById(R.id.lv_area);
+        Ui.waitFor(() -> areas.getAdapter() != null);
+        Ui.clickRow(areas, 0);
+        Ui.clickRow(village.findViewById(R.id.lv_village), 0);
+        Ui.back(village);
+        assertEquals("阳光花园", StaffTest.text(form, R.id.tv_address));
+        ((EditText) form.findViewById(R.id.et_title)).setText("噪音扰民");
+        ((EditText) form.findViewById(R.id.et_content)).setText("楼上深夜装修");
+        RepairTest.pickDate(form, R.id.tv_wtime);
+        RepairTest.pickHouse(form, R.id.tv_taddress, 0);
+        Ui.waitFor(() -> ((EditText) form.findViewById(R.id.et_tname)).getText().toString().equals("赵业主"));
+        ((Spinner) form.findViewById(R.id.sp_ctype)).setSelection(2);
+        Ui.waitFor(() -> true);
+        ((EditText) form.findViewById(R.id.et_cname)).setText("装修队");
+        ((EditText) form.findViewById(R.id.et_cphone)).setText("13600000000");
+        Ui.click(form.findViewById(R.id.iv_right));
+        Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button1));
+        Ui.back(form);
+        assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+        ListView bills = RepairTest.rows(list, 2);
+        assertEquals("标题：噪音扰民", RepairTest.text(bills, 1, R.id.tv_title));
+
+        Ui.clickRow(bills, 1);
+        ComBillInfoActivity bill = Ui.follow(list, ComBillInfoActivity.class);
+        Ui.waitFor(() -> bill.findViewById(R.id.ll_project_edit).getVisibility() == View.VISIBLE);
+        assertEquals("装修队-业主", StaffTest.text(bill, R.id.tv_cname));
+        assertEquals("赵业主-其他", StaffTest.text(bill, R.id.tv_tname));
+        Ui.click(bill.findViewById(R.id.et_zname));
+        EmployeeChooseActivity staff = Ui.followForResult(bill, EmployeeChooseActivity.class);
+        ListView tree = staff.findViewById(R.id.id_tree);
+        Ui.waitFor(() -> tree.getAdapter() != null);
+        Ui.clickRow(tree, 1);
+        Ui.clickRow(tree, 2); // 工程部 > 王五
+        Ui.click(staff.findViewById(R.id.iv_right));
+        Ui.back(staff);
+        ((EditText) bill.findViewById(R.id.et_znote)).setText("联系装修队");
+        submit(bill, R.id.btn_ok);
+        Ui.waitFor(() -> StaffTest.text(bill, R.id.tv_state).equals("已立项未完成"));
+        assertEquals("王五", StaffTest.text(bill, R.id.tv_zname));
+
+        Ui.click(bill.findViewById(R.id.iv_addstep));
+        ((EditText) bill.findViewById(R.id.et_content)).setText("已电话沟通");
+        Ui.click(bill.findViewById(R.id.tv_up_img));
+        AddPicActivity add = Ui.followForResult(bill, AddPicActivity.class);
+        BillTest.pick(add, R.id.iv_img1, BillTest.picture("c.png", 20));
+        Ui.click(add.findViewById(R.id.btn_up));
+        Ui.back(add);
+        submit(bill, R.id.btn_add);
+        Ui.waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) bill.findViewById(R.id.et_fnote)).setText("装修时间已调整");
+        submit(bill, R.id.btn_ok);
+        Ui.waitFor(() -> StaffTest.text(bill, R.id.tv_state).equals("已完成未回访"));
+        assertEquals("装修时间已调整", StaffTest.text(bill, R.id.tv_fnote));
+        assertEquals("1  步", StaffTest.text(bill, R.id.tv_step_count));
+
+        ((EditText) bill.findViewById(R.id.et_vsee)).setText("业主满意");
+        submit(bill, R.id.btn_ok);
+        Ui.waitFor(() -> StaffTest.text(bill, R.id.tv_state).equals("已回访"));
+        assertEquals("业主满意", StaffTest.text(bill, R.id.tv_vsee));
+        assertEquals(View.GONE, bill.findViewById(R.id.btn_ok).getVisibility());
+    }
+}
