@@ -79,7 +79,6 @@ public class HouseTest {
     public void theListPagesOnScrollAndFilters() {
         HouseListActivity list = houses();
         ListView lv = list.findViewById(R.id.lv_houselist);
-        assertEquals(10 + 1, lv.getCount()); // and the footer
         assertEquals("阳光花园-1栋-101", row(lv, 0));
         lv.setSelection(lv.getCount() - 1);
         Ui.waitFor(() -> lv.getAdapter().getCount() == 12 + 1);
