@@ -32,7 +32,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,22 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded for real
-public class BillTest {
-    private Backend backend;
-
+public class BillTest extends BackendTest {
     @Before
-    public void setUp() throws Exception {
-        backend = Ui.backend();
+    public void setUp() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     static FixBillInfoActivity bill(int position) {

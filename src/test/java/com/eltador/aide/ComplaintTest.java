@@ -16,7 +16,6 @@ import com.eltador.aide.activity.ComBillInfoActivity;
 import com.eltador.aide.activity.ComBillListActivity;
 import com.eltador.aide.activity.EmployeeChooseActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,22 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded for real
-public class ComplaintTest {
-    private Backend backend;
-
+public class ComplaintTest extends BackendTest {
     @Before
-    public void setUp() throws Exception {
-        backend = Ui.backend();
+    public void setUp() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Submits a step and confirms it. */

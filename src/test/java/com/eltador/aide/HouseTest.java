@@ -20,29 +20,12 @@ import com.eltador.aide.activity.HouseListActivity;
 import com.eltador.aide.activity.NavActivity;
 import com.eltador.aide.activity.SearchActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class HouseTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Ui.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class HouseTest extends BackendTest {
     private static HouseListActivity houses() {
         NavActivity nav = NavTest.nav("zhangsan", "123456");
         Ui.click(nav.findViewById(R.id.rl_base_house));

@@ -16,29 +16,13 @@ import com.eltador.aide.activity.AuditActivity;
 import com.eltador.aide.activity.MenberListActivity;
 import com.eltador.aide.activity.NavActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class MemberTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Ui.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class MemberTest extends BackendTest {
     private static MenberListActivity members() {
         NavActivity nav = NavTest.nav("zhangsan", "123456");
         Ui.click(nav.findViewById(R.id.rl_cus_merber));

@@ -24,8 +24,6 @@ import com.eltador.aide.activity.NavActivity;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-public class NavTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Ui.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        Backend.version = 1;
-    }
-
+public class NavTest extends BackendTest {
     /** Signs in and opens the tabs, once the pending work is shown. */
     static NavActivity nav(String name, String pwd) {
         NavActivity nav = Ui.follow(Ui.signIn(name, pwd), NavActivity.class);

@@ -21,29 +21,13 @@ import com.eltador.aide.activity.SearchActivity;
 import com.eltador.aide.choosedate.ChoolseDate;
 import com.view.switchbutton.SwitchButton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class RepairTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Ui.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class RepairTest extends BackendTest {
     /** Opens a list row of the manage tab and waits for count rows. */
     static <T extends Activity> T list(int row, Class<T> type, int count) {
         NavActivity nav = NavTest.nav("zhangsan", "123456");

@@ -15,29 +15,13 @@ import com.eltador.aide.activity.LoginActivity;
 import com.eltador.aide.activity.NavActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Ui.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class SignInTest extends BackendTest {
     @Test
     public void signInStoresTheClerkAndOpensTheTabs() throws Exception {
         LoginActivity login = Ui.signIn("zhangsan", "123456");

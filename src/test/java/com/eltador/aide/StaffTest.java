@@ -20,29 +20,13 @@ import com.eltador.aide.activity.view.wheelview.WheelView;
 import com.eltador.aide.choosearea.ChoolseArea;
 import com.eltador.aide.choosedate.ChoolseDate;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class StaffTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Ui.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class StaffTest extends BackendTest {
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
