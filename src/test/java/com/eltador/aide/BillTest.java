@@ -63,16 +63,21 @@ public class BillTest extends BackendTest {
         Ui.waitFor(() -> StaffTest.text(bill, R.id.tv_state).equals(state));
     }
 
-    static void accept(FixBillInfoActivity bill) {
-        assertEquals(View.VISIBLE, bill.findViewById(R.id.ll_accept_edit).getVisibility());
-        Ui.click(bill.findViewById(R.id.et_aname));
-        EmployeeChooseActivity staff = Ui.followForResult(bill, EmployeeChooseActivity.class);
+    /** Through the view, picks 王五 (工程部) on EmployeeChooseActivity. */
+    static void pickStaff(Activity form, int view) {
+        Ui.click(form.findViewById(view));
+        EmployeeChooseActivity staff = Ui.followForResult(form, EmployeeChooseActivity.class);
         ListView tree = staff.findViewById(R.id.id_tree);
         Ui.waitFor(() -> tree.getAdapter() != null);
         Ui.clickRow(tree, 1);
         Ui.clickRow(tree, 2); // 工程部 > 王五
         Ui.click(staff.findViewById(R.id.iv_right));
         Ui.back(staff);
+    }
+
+    static void accept(FixBillInfoActivity bill) {
+        assertEquals(View.VISIBLE, bill.findViewById(R.id.ll_accept_edit).getVisibility());
+        pickStaff(bill, R.id.et_aname);
         RepairTest.pickDate(bill, R.id.et_ftime);
         submit(bill, R.id.btn_ok, "已派单");
         assertEquals(View.VISIBLE, bill.findViewById(R.id.ll_accept_default).getVisibility());

@@ -14,7 +14,6 @@ import com.eltador.aide.activity.ComAcceptListActivity;
 import com.eltador.aide.activity.ComBillAddActivity;
 import com.eltador.aide.activity.ComBillInfoActivity;
 import com.eltador.aide.activity.ComBillListActivity;
-import com.eltador.aide.activity.EmployeeChooseActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,14 +112,7 @@ public class ComplaintTest extends BackendTest {
         Ui.waitFor(() -> bill.findViewById(R.id.ll_project_edit).getVisibility() == View.VISIBLE);
         assertEquals("装修队-业主", StaffTest.text(bill, R.id.tv_cname));
         assertEquals("赵业主-其他", StaffTest.text(bill, R.id.tv_tname));
-        Ui.click(bill.findViewById(R.id.et_zname));
-        EmployeeChooseActivity staff = Ui.followForResult(bill, EmployeeChooseActivity.class);
-        ListView tree = staff.findViewById(R.id.id_tree);
-        Ui.waitFor(() -> tree.getAdapter() != null);
-        Ui.clickRow(tree, 1);
-        Ui.clickRow(tree, 2); // 工程部 > 王五
-        Ui.click(staff.findViewById(R.id.iv_right));
-        Ui.back(staff);
+        BillTest.pickStaff(bill, R.id.et_zname);
         ((EditText) bill.findViewById(R.id.et_znote)).setText("联系装修队");
         submit(bill, R.id.btn_ok);
         Ui.waitFor(() -> StaffTest.text(bill, R.id.tv_state).equals("已立项未完成"));

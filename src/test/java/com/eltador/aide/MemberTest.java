@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eltador.aide.activity.AddressChooseActvity;
 import com.eltador.aide.activity.AuditActivity;
 import com.eltador.aide.activity.MenberListActivity;
 import com.eltador.aide.activity.NavActivity;
@@ -84,19 +83,7 @@ public class MemberTest extends BackendTest {
         Ui.waitFor(() -> !StaffTest.text(audit, R.id.tv_mname).isEmpty());
         assertEquals("申请姓名：李住户", StaffTest.text(audit, R.id.tv_name));
 
-        Ui.click(audit.findViewById(R.id.tv_paddress));
-        AddressChooseActvity address = Ui.followForResult(audit, AddressChooseActvity.class);
-        ListView areas = address.findViewById(R.id.lv_area);
-        Ui.waitFor(() -> areas.getAdapter() != null);
-        Ui.clickRow(areas, 0);
-        Ui.clickRow(address.findViewById(R.id.lv_village), 0);
-        ListView builds = address.findViewById(R.id.lv_build);
-        Ui.waitFor(() -> builds.getAdapter() != null);
-        Ui.clickRow(builds, 0);
-        ListView houses = address.findViewById(R.id.lv_house);
-        Ui.waitFor(() -> houses.getAdapter() != null);
-        Ui.clickRow(houses, 0);
-        Ui.back(address);
+        RepairTest.pickHouse(audit, R.id.tv_paddress, 0);
         assertEquals("阳光花园-1栋-101", StaffTest.text(audit, R.id.tv_paddress));
         Ui.waitFor(() -> StaffTest.text(audit, R.id.tv_pname).equals("业主姓名：赵业主"));
         assertEquals("联系电话：13900000001", StaffTest.text(audit, R.id.tv_phone));
