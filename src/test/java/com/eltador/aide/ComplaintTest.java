@@ -49,24 +49,43 @@ public class ComplaintTest extends BackendTest {
     @Test
     public void aRequestIsRepliedToOrTurnedIntoABill() {
         ComAcceptListActivity list = RepairTest.list(R.id.rl_cus_acomplain, ComAcceptListActivity.class, 2);
-        Ui.clickRow(RepairTest.rows(list, 2), 0);
+        Ui.clickRow(RepairTest.rows(list, 2), 1);
         ComAcceptActivity request = Ui.follow(list, ComAcceptActivity.class);
         Ui.waitFor(() -> !StaffTest.text(request, R.id.tv_content).isEmpty());
-        assertEquals("阳光花园", StaffTest.text(request, R.id.tv_village));
+        assertEquals("翠湖小区", StaffTest.text(request, R.id.tv_village));
         Ui.click(request.findViewById(R.id.btn_no));
         android.app.Dialog input = Ui.dialog("不受理回复");
-        ((EditText) input.findViewById(android.R.id.edit)).setText("已安排保洁");
+        ((EditText) input.findViewById(android.R.id.edit)).setText("已加强保安培训");
         Ui.click(input.findViewById(android.R.id.button1));
         Ui.back(request);
-        assertEquals("已回复", RepairTest.text(RepairTest.rows(list, 2), 0, R.id.tv_state));
+        assertEquals("已回复", RepairTest.text(RepairTest.rows(list, 2), 1, R.id.tv_state));
 
-        Ui.clickRow(RepairTest.rows(list, 2), 1);
+        // from 钱业主's house (阳光花园-1栋-102) about the clerk 李四
+        Ui.clickRow(RepairTest.rows(list, 2), 0);
         ComAcceptActivity other = Ui.follow(list, ComAcceptActivity.class);
         Ui.waitFor(() -> !StaffTest.text(other, R.id.tv_content).isEmpty());
         Ui.click(other.findViewById(R.id.btn_ok));
         ComBillAddActivity form = Ui.follow(other, ComBillAddActivity.class);
-        assertEquals("保安态度差", ((EditText) form.findViewById(R.id.et_content)).getText().toString());
-        assertEquals("翠湖小区", StaffTest.text(form, R.id.tv_address));
+        Ui.waitFor(() -> true); // the spinners' first callbacks
+        assertEquals("楼道垃圾无人清理", ((EditText) form.findViewById(R.id.et_content)).getText().toString());
+        assertEquals("环境卫生", ((Spinner) form.findViewById(R.id.sp_type)).getSelectedItem());
+        assertEquals("APP", ((Spinner) form.findViewById(R.id.sp_way)).getSelectedItem());
+        assertEquals("2026-12-11 14:00", StaffTest.text(form, R.id.tv_time));
+        assertEquals("阳光花园-1栋-102", StaffTest.text(form, R.id.tv_caddress));
+        assertEquals("钱业主", ((EditText) form.findViewById(R.id.et_cname)).getText().toString());
+        assertEquals("李四", StaffTest.text(form, R.id.tv_tname).trim());
+        ((EditText) form.findViewById(R.id.et_title)).setText("楼道卫生");
+        RepairTest.pickDate(form, R.id.tv_wtime);
+        Ui.click(form.findViewById(R.id.iv_right));
+        Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button1));
+        Ui.back(form);
+        Ui.waitFor(() -> StaffTest.text(other, R.id.tv_state).equals("已受理"));
+        assertEquals("张三", StaffTest.text(other, R.id.tv_aname));
+        Ui.click(other.findViewById(R.id.rl_bill));
+        ComBillInfoActivity bill = Ui.follow(other, ComBillInfoActivity.class);
+        Ui.waitFor(() -> !StaffTest.text(bill, R.id.tv_cname).isEmpty());
+        assertEquals("钱业主-业主", StaffTest.text(bill, R.id.tv_cname));
+        assertEquals("李四-员工", StaffTest.text(bill, R.id.tv_tname).trim());
     }
 
     @Test
@@ -98,7 +117,7 @@ public class ComplaintTest extends BackendTest {
         Ui.waitFor(() -> ((EditText) form.findViewById(R.id.et_tname)).getText().toString().equals("赵业主"));
         ((Spinner) form.findViewById(R.id.sp_ctype)).setSelection(2);
         Ui.waitFor(() -> true);
-        ((EditText) form.findViewById(R.id.et_cname)).setText("装修队");
+        ((EditText) form.findViewById(R.id.et_cname)).setText("周阿姨");
         ((EditText) form.findViewById(R.id.et_cphone)).setText("13600000000");
         Ui.click(form.findViewById(R.id.iv_right));
         Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button1));
@@ -110,8 +129,8 @@ public class ComplaintTest extends BackendTest {
         Ui.clickRow(bills, 1);
         ComBillInfoActivity bill = Ui.follow(list, ComBillInfoActivity.class);
         Ui.waitFor(() -> bill.findViewById(R.id.ll_project_edit).getVisibility() == View.VISIBLE);
-        assertEquals("装修队-业主", StaffTest.text(bill, R.id.tv_cname));
-        assertEquals("赵业主-其他", StaffTest.text(bill, R.id.tv_tname));
+        assertEquals("周阿姨-其他", StaffTest.text(bill, R.id.tv_cname));
+        assertEquals("赵业主-业主", StaffTest.text(bill, R.id.tv_tname));
         BillTest.pickStaff(bill, R.id.et_zname);
         ((EditText) bill.findViewById(R.id.et_znote)).setText("联系装修队");
         submit(bill, R.id.btn_ok);

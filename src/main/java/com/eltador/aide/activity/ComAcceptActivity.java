@@ -282,6 +282,8 @@ public class ComAcceptActivity extends Activity {
 						map.put("tPhone", json.getString("tocalltel"));
 						//投诉问题部门
 						map.put("type", json.getString("modname"));
+						map.put("tId", json.getString("modid"));
+						map.put("wId", json.getString("calltype"));
 						//投诉问题内容
 						map.put("content", json.getString("msgcontent"));
 						

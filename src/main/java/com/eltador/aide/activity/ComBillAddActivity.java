@@ -37,13 +37,13 @@ public class ComBillAddActivity extends Activity {
 	private String oId;
 	private String vCode;
 	private String vName;
-	private String ttId;// 投诉人身份
-	private String thName;// 投诉人勾选住房名称
+	private String ttId;// 被投诉人身份
+	private String thName;// 被投诉人勾选住房名称
 	private String tId;// 模块id
 	private String tName;// 住户姓名
 	private String tPhone;
-	private String ccId;// 接待人身份
-	private String chName;// 接待人勾选住房名称
+	private String ccId;// 投诉人身份
+	private String chName;// 投诉人勾选住房名称
 	private String cId;
 	private String cName;// 投诉人姓名
 	private String cPhone;
@@ -73,7 +73,8 @@ public class ComBillAddActivity extends Activity {
 			vName = bundle.getString("vName");
 			ttId = bundle.getString("ttypeId");
 
-			tId = bundle.getString("ttId");
+			tid = bundle.getString("ttId");
+			tId = bundle.getString("tId");
 			thName = bundle.getString("thName");
 			tName = bundle.getString("tName");
 			tPhone = bundle.getString("tPhone");
@@ -92,10 +93,10 @@ public class ComBillAddActivity extends Activity {
 	}
 
 	private String[] mTypeStrs;// 投诉单类型
-	private String[] cTypeStrs;// 接待人身份
+	private String[] cTypeStrs;// 身份
 	private String[] callStrs;// 沟通方式
 	private AreaModel[] mTypeModel;// 投诉单类型
-	private AreaModel[] cTypeModel;// 接待人身份
+	private AreaModel[] cTypeModel;// 身份
 	private AreaModel[] callModel;// 沟通方式
 
 	private void initView() {
@@ -137,20 +138,19 @@ public class ComBillAddActivity extends Activity {
 		tv_time = (TextView) findViewById(R.id.tv_time);// 投诉时间
 		tv_time.setOnClickListener(click);
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		time = sDateFormat.format(new Date());
-		tv_time.setText(time);
-		sp_ttype = (Spinner) findViewById(R.id.sp_ttype);// 投诉人身份
+		tv_time.setText(sDateFormat.format(new Date()));
+		sp_ttype = (Spinner) findViewById(R.id.sp_ttype);// 被投诉人身份
 		ArrayAdapter<String> ttypeAdapter = new ArrayAdapter<String>(this,
 				R.layout.item_spinner, cTypeStrs);
 		ttypeAdapter.setDropDownViewResource(R.layout.item_spinner_check);
 		sp_ttype.setAdapter(ttypeAdapter);
-		ll_t_address = (LinearLayout) findViewById(R.id.ll_t_address);// 投诉人地址
+		ll_t_address = (LinearLayout) findViewById(R.id.ll_t_address);// 被投诉人地址
 		tv_taddress = (TextView) findViewById(R.id.tv_taddress);
 		tv_taddress.setOnClickListener(click);
-		rl_t = (RelativeLayout) findViewById(R.id.rl_t);// 投诉人
-		et_tname = (EditText) findViewById(R.id.et_tname);// 投诉人姓名
-		et_tphone = (EditText) findViewById(R.id.et_tphone);// 投诉人联系方式
-		tv_tname = (TextView) findViewById(R.id.tv_tname);// 投诉人住户姓名
+		rl_t = (RelativeLayout) findViewById(R.id.rl_t);// 被投诉人
+		et_tname = (EditText) findViewById(R.id.et_tname);// 被投诉人姓名
+		et_tphone = (EditText) findViewById(R.id.et_tphone);// 被投诉人联系方式
+		tv_tname = (TextView) findViewById(R.id.tv_tname);// 被投诉人住户姓名
 		tv_tname.setOnClickListener(click);
 
 		sp_ttype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -198,18 +198,18 @@ public class ComBillAddActivity extends Activity {
 			}
 
 		});
-		sp_ctype = (Spinner) findViewById(R.id.sp_ctype);// 接待人身份
+		sp_ctype = (Spinner) findViewById(R.id.sp_ctype);// 投诉人身份
 		ArrayAdapter<String> ctypeAdapter = new ArrayAdapter<String>(this,
 				R.layout.item_spinner, cTypeStrs);
 		ctypeAdapter.setDropDownViewResource(R.layout.item_spinner_check);
 		sp_ctype.setAdapter(ctypeAdapter);
-		ll_c_address = (LinearLayout) findViewById(R.id.ll_c_address);// 接待人地址
+		ll_c_address = (LinearLayout) findViewById(R.id.ll_c_address);// 投诉人地址
 		tv_caddress = (TextView) findViewById(R.id.tv_caddress);
 		tv_caddress.setOnClickListener(click);
-		rl_c = (RelativeLayout) findViewById(R.id.rl_c);// 接待人
-		et_cname = (EditText) findViewById(R.id.et_cname);// 接待人姓名
-		et_cphone = (EditText) findViewById(R.id.et_cphone);// 接待人联系方式
-		tv_cname = (TextView) findViewById(R.id.tv_cname);// 接待人住户姓名
+		rl_c = (RelativeLayout) findViewById(R.id.rl_c);// 投诉人
+		et_cname = (EditText) findViewById(R.id.et_cname);// 投诉人姓名
+		et_cphone = (EditText) findViewById(R.id.et_cphone);// 投诉人联系方式
+		tv_cname = (TextView) findViewById(R.id.tv_cname);// 投诉人住户姓名
 		tv_cname.setOnClickListener(click);
 
 		sp_ctype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -388,22 +388,22 @@ public class ComBillAddActivity extends Activity {
 				intent.putExtra("date", tv_time.getText().toString());
 				startActivityForResult(intent, REQ_DATE);
 				break;
-			case R.id.tv_taddress:// 投诉人地址
+			case R.id.tv_taddress:// 被投诉人地址
 				intent = new Intent(ComBillAddActivity.this,
 						AddressChooseActvity.class);
 				startActivityForResult(intent, REQ_ADDRESS_T);
 				break;
-			case R.id.tv_tname:// 投诉人住户
+			case R.id.tv_tname:// 被投诉人住户
 				intent = new Intent(ComBillAddActivity.this,
 						EmployeeChooseActivity.class);
 				startActivityForResult(intent, REQ_EMP_T);
 				break;
-			case R.id.tv_caddress:// 接待人地址
+			case R.id.tv_caddress:// 投诉人地址
 				intent = new Intent(ComBillAddActivity.this,
 						AddressChooseActvity.class);
 				startActivityForResult(intent, REQ_ADDRESS_C);
 				break;
-			case R.id.tv_cname:// 接待人住户
+			case R.id.tv_cname:// 投诉人住户
 				intent = new Intent(ComBillAddActivity.this,
 						EmployeeChooseActivity.class);
 				startActivityForResult(intent, REQ_EMP_C);
@@ -415,30 +415,30 @@ public class ComBillAddActivity extends Activity {
 				break;
 			case R.id.iv_right:
 				ccId = cTypeModel[sp_ctype.getSelectedItemPosition()]
-						.getCode();// 接待人身份
-				ttId = cTypeModel[sp_ttype.getSelectedItemPosition()]
 						.getCode();// 投诉人身份
+				ttId = cTypeModel[sp_ttype.getSelectedItemPosition()]
+						.getCode();// 被投诉人身份
 				wId = callModel[sp_way.getSelectedItemPosition()].getCode();// 沟通方式
 				tId = mTypeModel[sp_type.getSelectedItemPosition()].getCode();// 投诉类型
 				try {
 					if (et_tname.getVisibility() == View.VISIBLE) {
 						tName = URLEncoder.encode(et_tname.getText().toString(),
-								"UTF-8");// 投诉人姓名
+								"UTF-8");// 被投诉人姓名
 					} else {
 						tName = URLEncoder.encode(tv_tname.getText().toString(),
 								"UTF-8");
 					}
 					tPhone = URLEncoder.encode(et_tphone.getText().toString(),
-							"UTF-8");// 投诉人电话
+							"UTF-8");// 被投诉人电话
 					if (et_cname.getVisibility() == View.VISIBLE) {
 						cName = URLEncoder.encode(et_cname.getText().toString(),
-								"UTF-8");// 接待人姓名
+								"UTF-8");// 投诉人姓名
 					} else {
 						cName = URLEncoder.encode(tv_cname.getText().toString(),
 								"UTF-8");
 					}
 					cPhone = URLEncoder.encode(et_cphone.getText().toString(),
-							"UTF-8");// 接待人电话
+							"UTF-8");// 投诉人电话
 					title = URLEncoder.encode(et_title.getText().toString(),
 							"UTF-8");// 投诉标题
 					content = URLEncoder.encode(et_content.getText().toString(),
@@ -576,9 +576,9 @@ public class ComBillAddActivity extends Activity {
 		String url = "http://wy.property.example/guanjia/sincere/wuye/tousubilladd.jsp?clerkid="
 				+ ApplicationController.userId + "&cpcode="
 				+ vCode + "&memberid=" + cId + "&orderid=" + oId + "&calltime="
-				+ time + "&fromtype=" + ttId + "&fromhouseid=" + cId
+				+ time + "&fromtype=" + ccId + "&fromhouseid=" + cId
 				+ "&fromhousename=" + cName + "&fromtel=" + cPhone + "&totype="
-				+ ccId + "&tohouseid=" + tid + "&tohousename=" + tName
+				+ ttId + "&tohouseid=" + tid + "&tohousename=" + tName
 				+ "&totel=" + tPhone + "&tousutitle=" + title
 				+ "&tousucontent=" + content + "&modid=" + tId
 				+ "&yufinishtime=" + wtime + "&calltype=" + wId;
