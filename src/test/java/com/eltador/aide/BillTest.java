@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +118,9 @@ public class BillTest extends BackendTest {
         pick(add, R.id.iv_img1, picture("a.png", 30));
         assertEquals(View.VISIBLE, add.findViewById(R.id.iv_img2).getVisibility());
         pick(add, R.id.iv_img2, picture("b.png", 40));
+        assertTrue("the third + is in view", add.findViewById(R.id.iv_img3).getGlobalVisibleRect(new Rect()));
+        pick(add, R.id.iv_img3, picture("d.png", 50));
+        Ui.click(add.findViewById(R.id.iv_img1_del));
         Ui.click(add.findViewById(R.id.btn_up));
         Ui.back(add);
         assertEquals("图片已上传", StaffTest.text(bill, R.id.tv_up_img));
@@ -136,7 +142,7 @@ public class BillTest extends BackendTest {
         ShowBigImg show = Ui.launch(ShowBigImg.class, big);
         ImageView shown = show.findViewById(R.id.iv_dragimg);
         Ui.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 40);
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 50);
 
         ((EditText) bill.findViewById(R.id.et_result)).setText("已更换灯管");
         ((SwitchButton) bill.findViewById(R.id.sb_fpay)).setChecked(true);
@@ -165,6 +171,7 @@ public class BillTest extends BackendTest {
         Ui.waitFor(() -> bill.findViewById(R.id.ll_visit_default).getVisibility() == View.VISIBLE);
         assertEquals("业主表示理解", StaffTest.text(bill, R.id.tv_vsee));
         assertEquals("满意", StaffTest.text(bill, R.id.tv_vseev));
+        assertEquals(View.GONE, bill.findViewById(R.id.btn_ok).getVisibility());
     }
 
     @Test
@@ -181,6 +188,9 @@ public class BillTest extends BackendTest {
         Ui.back(leaf);
         assertEquals("接单成功！", ShadowToast.getTextOfLatestToast());
         Ui.waitFor(() -> RepairTest.text(RepairTest.rows(leaves, 1), 0, R.id.tv_state0).equals("已接单"));
+        RepairTest.search(leaves, "电梯");
+        Ui.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // every load answered
+        assertEquals("one order and the footer", 2, ((ListView) leaves.findViewById(R.id.lv_list)).getAdapter().getCount());
 
         EngworkListActivity work = RepairTest.list(R.id.rl_engineer_work, EngworkListActivity.class, 1);
         Ui.clickRow(RepairTest.rows(work, 1), 0);

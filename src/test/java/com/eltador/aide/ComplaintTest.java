@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.eltador.aide.activity.AddPicActivity;
-import com.eltador.aide.activity.AddressChooseActvity;
 import com.eltador.aide.activity.ComAcceptActivity;
 import com.eltador.aide.activity.ComAcceptListActivity;
 import com.eltador.aide.activity.ComBillAddActivity;
@@ -102,13 +101,7 @@ public class ComplaintTest extends BackendTest {
         ComBillListActivity list = RepairTest.list(R.id.rl_cus_complain, ComBillListActivity.class, 1);
         Ui.click(list.findViewById(R.id.iv_add));
         ComBillAddActivity form = Ui.follow(list, ComBillAddActivity.class);
-        Ui.click(form.findViewById(R.id.tv_address));
-        AddressChooseActvity village = Ui.followForResult(form, AddressChooseActvity.class);
-        ListView areas = village.findViewById(R.id.lv_area);
-        Ui.waitFor(() -> areas.getAdapter() != null);
-        Ui.clickRow(areas, 0);
-        Ui.clickRow(village.findViewById(R.id.lv_village), 0);
-        Ui.back(village);
+        RepairTest.pickVillage(form, R.id.tv_address);
         assertEquals("阳光花园", StaffTest.text(form, R.id.tv_address));
         ((EditText) form.findViewById(R.id.et_title)).setText("噪音扰民");
         ((EditText) form.findViewById(R.id.et_content)).setText("楼上深夜装修");

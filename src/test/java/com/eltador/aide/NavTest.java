@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.eltador.aide.activity.EmployeeInfoActivity;
 import com.eltador.aide.activity.FixAcceptActivity;
+import com.eltador.aide.activity.FixBillInfoActivity;
 import com.eltador.aide.activity.HouseListActivity;
 import com.eltador.aide.activity.LoginActivity;
 import com.eltador.aide.activity.NavActivity;
@@ -63,6 +64,10 @@ public class NavTest extends BackendTest {
         Intent open = shadowOf(nav).getNextStartedActivity();
         assertEquals(FixAcceptActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1", open.getStringExtra("id"));
+        backlog.performItemClick(backlog.getAdapter().getView(7, null, backlog), 7, 7); // 维修任务: its bill
+        open = shadowOf(nav).getNextStartedActivity();
+        assertEquals(FixBillInfoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", open.getStringExtra("id"));
 
         Ui.click(nav.findViewById(R.id.rl_card));
         open = shadowOf(nav).getNextStartedActivity();

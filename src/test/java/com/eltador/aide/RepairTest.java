@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.eltador.aide.activity.AddressChooseActvity;
@@ -54,6 +55,17 @@ public class RepairTest extends BackendTest {
         ((EditText) search.findViewById(R.id.et_key)).setText(key);
         Ui.click(search.findViewById(R.id.btn_ok));
         Ui.back(search);
+    }
+
+    /** Through the view, picks the first company and its first village. */
+    static void pickVillage(Activity form, int view) {
+        Ui.click(form.findViewById(view));
+        AddressChooseActvity village = Ui.followForResult(form, AddressChooseActvity.class);
+        ListView areas = village.findViewById(R.id.lv_area);
+        Ui.waitFor(() -> areas.getAdapter() != null);
+        Ui.clickRow(areas, 0);
+        Ui.clickRow(village.findViewById(R.id.lv_village), 0);
+        Ui.back(village);
     }
 
     /** Through the view, picks the first company, village and building, and the house at the position. */
@@ -117,6 +129,7 @@ public class RepairTest extends BackendTest {
         assertEquals("阳台门关不上", ((EditText) form.findViewById(R.id.et_content)).getText().toString());
         assertEquals("阳光花园-1栋-201", StaffTest.text(form, R.id.tv_address));
         assertEquals("13900000008", ((EditText) form.findViewById(R.id.et_cphone)).getText().toString());
+        assertEquals("郑业主", ((EditText) form.findViewById(R.id.et_cname)).getText().toString());
         Ui.click(form.findViewById(R.id.iv_right));
         Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button1));
         Ui.back(form);
@@ -168,5 +181,17 @@ public class RepairTest extends BackendTest {
         ListView lv = rows(list, 3);
         assertEquals("热水器不出热水", text(lv, 2, R.id.tv_content));
         assertEquals("状态：已派单", text(lv, 2, R.id.tv_state));
+
+        Ui.click(list.findViewById(R.id.iv_add));
+        FixBillAddActivity common = Ui.follow(list, FixBillAddActivity.class);
+        ((Spinner) common.findViewById(R.id.sp_kind)).setSelection(1); // 公共报修: the village alone
+        pickVillage(common, R.id.tv_address);
+        ((EditText) common.findViewById(R.id.et_content)).setText("小区大门损坏");
+        ((EditText) common.findViewById(R.id.et_cname)).setText("钱先生");
+        ((EditText) common.findViewById(R.id.et_cphone)).setText("13900000009");
+        Ui.click(common.findViewById(R.id.iv_right));
+        Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button1));
+        Ui.back(common);
+        assertEquals("房屋：阳光花园", text(rows(list, 4), 3, R.id.tv_address));
     }
 }

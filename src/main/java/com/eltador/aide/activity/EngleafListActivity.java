@@ -116,7 +116,6 @@ public class EngleafListActivity extends Activity {
 		if (requestCode == REQ) {
 			if (data != null) {
 				req = data.getStringExtra("req");
-				getListData();
 			}
 		}
 	}

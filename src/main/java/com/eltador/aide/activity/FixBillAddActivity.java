@@ -180,10 +180,10 @@ public class FixBillAddActivity extends Activity {
 		tv_time.setText(time);
 		String data = getSharedPreferences("USER_INFO", 0)
 				.getString("DATA", "");
-		if (data != null && !data.isEmpty()) {
+		if (cName == null && data != null && !data.isEmpty()) {
 			try {
-				// The stored clerk name replaces any cName from the intent. This runs before
-				// initData, so the pre-filled name field shows the clerk.
+				// The stored clerk name stands in when the intent gave no cName: a bill made from a
+				// request keeps its caller.
 				cName = (new JSONObject(data)).getString("clerkname");
 			} catch (JSONException e) {
 				e.printStackTrace();

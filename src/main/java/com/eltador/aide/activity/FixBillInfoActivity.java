@@ -174,9 +174,10 @@ public class FixBillInfoActivity extends Activity {
 			showLeaflet(false);
 			showStep(false);
 			showNoFix();
-			if (visitMap != null && visitMap.containsKey("see"))
+			if (visitMap != null && visitMap.containsKey("see")) {
 				showVisit(false);
-			else if ("1".equals(map.get("yun"))) {
+				btn_ok.setVisibility(View.GONE);
+			} else if ("1".equals(map.get("yun"))) {
 				showVisit(false);
 				btn_ok.setVisibility(View.GONE);
 			} else {
