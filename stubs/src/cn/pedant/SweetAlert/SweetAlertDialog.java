@@ -9,6 +9,7 @@ package cn.pedant.SweetAlert;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -78,6 +79,9 @@ public class SweetAlertDialog extends Dialog {
         }
         root.addView(buttons);
         setContentView(root);
+        if (alertType == INPUT_TYPE) { // spans the screen's width, so that what is typed can be read
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
     }
 
     private void click(OnSweetClickListener listener) {

@@ -23,8 +23,10 @@ import com.eltador.aide.activity.SearchActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured for real
 public class HouseTest extends BackendTest {
     private static HouseListActivity houses() {
         NavActivity nav = NavTest.nav("zhangsan", "123456");
@@ -52,7 +54,11 @@ public class HouseTest extends BackendTest {
             Ui.clickRow(popup.getContentView().findViewById(R.id.lv_village), 0);
             Ui.clickRow(popup.getContentView().findViewById(R.id.lv_build), building);
             assertEquals("阳光花园-" + (building + 1) + "栋-", ((TextView) search.findViewById(R.id.tv_village)).getText().toString());
+            Ui.click(search.findViewById(R.id.tv_village));
+            assertTrue("the chooser opens again", shadowOf(search.getApplication()).getLatestPopupWindow().isShowing());
+            Ui.click(search.findViewById(R.id.tv_village));
         }
+        assertTrue(search.findViewById(R.id.iv_left).isShown());
         ((EditText) search.findViewById(R.id.et_key)).setText(key);
         Ui.click(search.findViewById(R.id.btn_ok));
         Ui.back(search);
@@ -85,6 +91,7 @@ public class HouseTest extends BackendTest {
         assertEquals("住宅", StaffTest.text(info, R.id.tv_type));
         assertEquals("89 ㎡", StaffTest.text(info, R.id.tv_barea));
         assertEquals(2, owners.getAdapter().getCount());
+        assertEquals("the name is readable", 1, ((TextView) owners.getChildAt(0).findViewById(R.id.tv_name)).getLineCount());
         View first = owners.getAdapter().getView(0, null, owners);
         assertEquals("赵业主", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
         Ui.click(first.findViewById(R.id.btn_del));
@@ -94,6 +101,7 @@ public class HouseTest extends BackendTest {
 
         info.finish();
         Ui.back(info);
+        Ui.waitFor(() -> ((ListView) list.findViewById(R.id.lv_houselist)).getAdapter().getCount() > 1); // reloaded
         Ui.clickRow(list.findViewById(R.id.lv_houselist), 0);
         HouseInfoActivity again = Ui.follow(list, HouseInfoActivity.class);
         Ui.waitFor(() -> ((ListView) again.findViewById(R.id.lv_list)).getAdapter() != null);
@@ -120,6 +128,7 @@ public class HouseTest extends BackendTest {
         ((EditText) add.findViewById(R.id.et_barea)).setText("95");
         ((EditText) add.findViewById(R.id.et_parea)).setText("95");
         ((Spinner) add.findViewById(R.id.sp_type)).setSelection(1);
+        ((Spinner) add.findViewById(R.id.sp_property)).setSelection(1); // 未售
         Ui.click(add.findViewById(R.id.iv_right));
         Ui.back(add);
 
@@ -139,6 +148,7 @@ public class HouseTest extends BackendTest {
         Ui.click(edit.findViewById(R.id.iv_right));
         Ui.back(edit);
         Ui.waitFor(() -> StaffTest.text(info, R.id.tv_barea).equals("100 ㎡"));
+        assertEquals("saved, prefilled and saved again", "未售", StaffTest.text(info, R.id.tv_property));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.eltador.aide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.ListFragment;
@@ -72,6 +73,9 @@ public class MemberTest extends BackendTest {
         assertEquals("the cancelled binding stays, to be deleted", "删除",
                 ((Button) row(all, 2).findViewById(R.id.btn_button)).getText().toString());
         tab(members, R.id.tv_faudit, 1, 0);
+        assertTrue(members.findViewById(R.id.iv_left).isShown());
+        Ui.click(members.findViewById(R.id.iv_left));
+        assertTrue(members.isFinishing());
     }
 
     @Test

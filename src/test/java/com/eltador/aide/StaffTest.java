@@ -102,9 +102,10 @@ public class StaffTest extends BackendTest {
         ChoolseDate date = Ui.launch(ChoolseDate.class, pickDate);
         assertEquals(View.GONE, date.findViewById(R.id.id_hour).getVisibility());
         ((WheelView) date.findViewById(R.id.id_year)).setCurrentItem(1986 - 1900);
-        ((WheelView) date.findViewById(R.id.id_month)).setCurrentItem(0);
+        ((WheelView) date.findViewById(R.id.id_day)).setCurrentItem(29);
+        ((WheelView) date.findViewById(R.id.id_month)).setCurrentItem(1); // day 30, then February
         Ui.click(date.findViewById(R.id.btn_confirm));
-        assertEquals("1986-01-12", shadowOf(date).getResultIntent().getStringExtra("date"));
+        assertEquals("1986-02-28", shadowOf(date).getResultIntent().getStringExtra("date"));
         shadowOf(info).receiveResult(pickDate, Activity.RESULT_OK, shadowOf(date).getResultIntent());
 
         ((EditText) info.findViewById(R.id.et_phone)).setText("13811112222");
@@ -116,7 +117,7 @@ public class StaffTest extends BackendTest {
         Ui.waitFor(() -> !text(reopened, R.id.tv_phone).isEmpty());
         assertEquals("13811112222", text(reopened, R.id.tv_phone));
         assertEquals("湖南 株洲", text(reopened, R.id.tv_area));
-        assertEquals("1986-01-12", text(reopened, R.id.tv_birthday));
+        assertEquals("1986-02-28", text(reopened, R.id.tv_birthday));
         assertEquals("男", text(reopened, R.id.tv_sex));
         assertTrue(reopened.findViewById(R.id.iv_right).getVisibility() == View.VISIBLE);
     }

@@ -215,8 +215,8 @@ public class HouseAddActivity extends Activity {
 							"UTF-8");
 					ddate = URLEncoder.encode(
 							et_decoration.getText().toString(), "UTF-8");
-					howner = URLEncoder.encode(et_handover.getText().toString(),
-							"UTF-8");
+					howner = URLEncoder.encode(HouseListActivity.propertyModel[sp_property
+							.getSelectedItemPosition()].getCode(), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

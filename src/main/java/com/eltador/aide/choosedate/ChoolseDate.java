@@ -163,12 +163,12 @@ public class ChoolseDate extends BaseActivity implements View.OnClickListener,On
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		//更新日期
 		if (wheel == mViewYear) {
-			calendar.set(Calendar.YEAR, newValue+1900);
+			setKeepingDay(Calendar.YEAR, newValue+1900);
 			mViewMonth.setCurrentItem(calendar.get(Calendar.MONTH));//月份始终设置为当前的
 			mViewDay.setCurrentItem(calendar.get(Calendar.DATE)-1);//同样日期也设置为当前的
 			mViewDay.setViewAdapter(new NumericWheelAdapter(this, 1, calendar.getActualMaximum(Calendar.DATE), "%02d"));
 		} else if (wheel == mViewMonth) {
-			calendar.set(Calendar.MONTH, newValue+1-1);
+			setKeepingDay(Calendar.MONTH, newValue+1-1);
 			mViewDay.setCurrentItem(calendar.get(Calendar.DATE)-1);
 			mViewDay.setViewAdapter(new NumericWheelAdapter(this, 1, calendar.getActualMaximum(Calendar.DATE), "%02d"));
 		} else if(wheel == mViewDay){
@@ -183,6 +183,14 @@ public class ChoolseDate extends BaseActivity implements View.OnClickListener,On
 			calendar.set(Calendar.MINUTE, newValue);
 		}
 		
+	}
+
+	/** Sets the year or month with the day kept within that month, so the calendar holds what the wheels show. */
+	private void setKeepingDay(int field, int value) {
+		int day = calendar.get(Calendar.DATE);
+		calendar.set(Calendar.DATE, 1);
+		calendar.set(field, value);
+		calendar.set(Calendar.DATE, Math.min(day, calendar.getActualMaximum(Calendar.DATE)));
 	}
 
 	@Override

@@ -98,11 +98,11 @@ public class ChoosePopupwindow {
 	    } 
 	
 	/**
-	 * Toggles: if a popup exists it is only dismissed and the same instance is returned; if none
-	 * exists a new one is built and shown.
+	 * Toggles: a showing popup is dismissed; otherwise, whether it was closed by a pick, a touch
+	 * or never built, a new one is built and shown.
 	 */
 	public android.widget.PopupWindow getPopupWindow(android.view.View v){
-		if (popupWindow != null) {
+		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		} else {
 			initPopuptWindow(v);
