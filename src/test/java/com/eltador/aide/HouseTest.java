@@ -113,12 +113,7 @@ public class HouseTest extends BackendTest {
         HouseListActivity list = houses();
         Ui.click(list.findViewById(R.id.iv_add));
         HouseAddActivity add = Ui.follow(list, HouseAddActivity.class);
-        Ui.click(add.findViewById(R.id.tv_address));
-        AddressChooseActvity address = Ui.followForResult(add, AddressChooseActvity.class);
-        ListView areas = address.findViewById(R.id.lv_area);
-        Ui.waitFor(() -> areas.getAdapter() != null);
-        Ui.clickRow(areas, 0);
-        Ui.clickRow(address.findViewById(R.id.lv_village), 0);
+        AddressChooseActvity address = RepairTest.village(add, R.id.tv_address);
         ListView builds = address.findViewById(R.id.lv_build);
         Ui.waitFor(() -> builds.getAdapter() != null && builds.getAdapter().getCount() == 2);
         Ui.clickRow(builds, 1);

@@ -57,25 +57,25 @@ public class RepairTest extends BackendTest {
         Ui.back(search);
     }
 
-    /** Through the view, picks the first company and its first village. */
-    static void pickVillage(Activity form, int view) {
-        Ui.click(form.findViewById(view));
-        AddressChooseActvity village = Ui.followForResult(form, AddressChooseActvity.class);
-        ListView areas = village.findViewById(R.id.lv_area);
-        Ui.waitFor(() -> areas.getAdapter() != null);
-        Ui.clickRow(areas, 0);
-        Ui.clickRow(village.findViewById(R.id.lv_village), 0);
-        Ui.back(village);
-    }
-
-    /** Through the view, picks the first company, village and building, and the house at the position. */
-    static void pickHouse(Activity form, int view, int house) {
+    /** Through the view, opens the address picker and picks the first company and its first village. */
+    static AddressChooseActvity village(Activity form, int view) {
         Ui.click(form.findViewById(view));
         AddressChooseActvity address = Ui.followForResult(form, AddressChooseActvity.class);
         ListView areas = address.findViewById(R.id.lv_area);
         Ui.waitFor(() -> areas.getAdapter() != null);
         Ui.clickRow(areas, 0);
         Ui.clickRow(address.findViewById(R.id.lv_village), 0);
+        return address;
+    }
+
+    /** Through the view, picks the first company and its first village. */
+    static void pickVillage(Activity form, int view) {
+        Ui.back(village(form, view));
+    }
+
+    /** Through the view, picks the first company, village and building, and the house at the position. */
+    static void pickHouse(Activity form, int view, int house) {
+        AddressChooseActvity address = village(form, view);
         ListView builds = address.findViewById(R.id.lv_build);
         Ui.waitFor(() -> builds.getAdapter() != null);
         Ui.clickRow(builds, 0);
