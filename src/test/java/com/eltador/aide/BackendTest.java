@@ -7,7 +7,7 @@ import backend.Backend;
 
 /** Each test runs against a backend replacement with fresh records. */
 public abstract class BackendTest {
-    private Backend backend;
+    protected Backend backend;
 
     @Before
     public void startBackend() throws Exception {

@@ -1,6 +1,7 @@
 package com.eltador.aide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,17 +14,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eltador.aide.activity.EmployeeChooseActivity;
 import com.eltador.aide.activity.EmployeeInfoActivity;
 import com.eltador.aide.activity.EmployeeListActivity;
+import com.eltador.aide.activity.FixBillAddActivity;
+import com.eltador.aide.activity.FixBillListActivity;
 import com.eltador.aide.activity.NavActivity;
 import com.eltador.aide.activity.view.wheelview.WheelView;
 import com.eltador.aide.choosearea.ChoolseArea;
 import com.eltador.aide.choosedate.ChoolseDate;
+import com.view.switchbutton.SwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaffTest extends BackendTest {
@@ -63,6 +70,31 @@ public class StaffTest extends BackendTest {
         assertEquals(EmployeeInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1001", open.getStringExtra("number"));
         assertEquals("张三", open.getStringExtra("name"));
+    }
+
+    @Test
+    public void theStaffTreeAndPickerStopOnAFailedOrMalformedList() {
+        NavActivity nav = NavTest.nav("zhangsan", "123456");
+        Backend.refused.add("hr/clerklist.jsp");
+        Ui.click(nav.findViewById(R.id.rl_base_person));
+        Ui.follow(nav, EmployeeListActivity.class);
+        Ui.dialog("接口错误提示");
+        Ui.waitFor(() -> !Ui.loading());
+
+        FixBillListActivity bills = RepairTest.list(R.id.rl_cus_fix, FixBillListActivity.class, 2);
+        Ui.click(bills.findViewById(R.id.iv_add));
+        FixBillAddActivity form = Ui.follow(bills, FixBillAddActivity.class);
+        ((SwitchButton) form.findViewById(R.id.sb)).setChecked(false);
+        Ui.click(form.findViewById(R.id.tv_aname));
+        Ui.followForResult(form, EmployeeChooseActivity.class);
+        Ui.dialog("接口错误提示");
+        Ui.waitFor(() -> !Ui.loading());
+
+        Backend.refused.clear();
+        Backend.garbled.add("hr/clerklist.jsp");
+        Ui.click(form.findViewById(R.id.tv_aname));
+        ListView tree = Ui.followForResult(form, EmployeeChooseActivity.class).findViewById(R.id.id_tree);
+        Ui.waitFor(() -> tree.getAdapter() != null && !Ui.loading());
     }
 
     /** Drags a wheel up by the given number of rows. */
@@ -109,6 +141,12 @@ public class StaffTest extends BackendTest {
         shadowOf(info).receiveResult(pickDate, Activity.RESULT_OK, shadowOf(date).getResultIntent());
 
         ((EditText) info.findViewById(R.id.et_phone)).setText("13811112222");
+        Backend.refused.add("hr/clerkedit.jsp");
+        Ui.click(info.findViewById(R.id.iv_right));
+        Ui.dialog("接口错误提示");
+        assertNull("a failed save is not reported saved", ShadowToast.getTextOfLatestToast());
+        Backend.refused.clear();
+        Ui.click(info.findViewById(R.id.iv_right));
         Ui.click(info.findViewById(R.id.iv_right));
         Ui.waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -102,12 +102,24 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Pauses and resumes an activity, as when the person comes back to it. */
+    public static void reopen(Activity a) {
+        controllers.get(a).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The SweetAlertDialog showing now, once it shows. */
     public static Dialog dialog(String title) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.title))
                         .getText().toString()));
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether a loading dialog shows. */
+    public static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && "正在加载数据，请稍后......"
+                .equals(((TextView) d.findViewById(android.R.id.title)).getText().toString()));
     }
 
     /** Clicks the row of a list at the position. */

@@ -175,6 +175,7 @@ public class EmployeeChooseActivity extends Activity {
 						initData(array, 0);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						page = -1;
 					}
 					if (page == -1) {
 						initAdapter();
@@ -185,7 +186,7 @@ public class EmployeeChooseActivity extends Activity {
 						getEmData();
 					}
 				} else {
-					getEmData();
+					loadingDialog.dismiss();
 				}
 			}
 		};

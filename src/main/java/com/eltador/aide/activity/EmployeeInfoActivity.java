@@ -364,7 +364,9 @@ public class EmployeeInfoActivity extends Activity {
 		}
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				Toast.makeText(EmployeeInfoActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
+				if (msg.what == 0) {
+					Toast.makeText(EmployeeInfoActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 		if(url != null) {

@@ -110,6 +110,7 @@ public class EmployeeListActivity extends Activity {
 						initData(jsonArray,0);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						page = -1;
 					}
 					if(page == -1){
 						initAdapter();
@@ -120,7 +121,7 @@ public class EmployeeListActivity extends Activity {
 						getEmData();
 					}
 				}else{
-					getEmData();
+					loadingDialog.dismiss();
 				}
 			};
 		};

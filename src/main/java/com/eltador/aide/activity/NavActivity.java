@@ -534,6 +534,8 @@ public class NavActivity extends FragmentActivity {
                             backModel[0] = new AreaModel("", "");
                             callModel = new AreaModel[1];
                             callModel[0] = new AreaModel("", "");
+                            fTypeModel = new AreaModel[1];
+                            fTypeModel[0] = new AreaModel("", "");
 
                             stateStrs = new String[1];
                             stateStrs[0] = "";
@@ -547,6 +549,8 @@ public class NavActivity extends FragmentActivity {
                             backStrs[0] = "";
                             callStrs = new String[1];
                             callStrs[0] = "";
+                            fTypeStrs = new String[1];
+                            fTypeStrs[0] = "";
                         }
 
 
@@ -564,6 +568,8 @@ public class NavActivity extends FragmentActivity {
                         backModel[0] = new AreaModel("", "");
                         callModel = new AreaModel[1];
                         callModel[0] = new AreaModel("", "");
+                        fTypeModel = new AreaModel[1];
+                        fTypeModel[0] = new AreaModel("", "");
 
                         stateStrs = new String[1];
                         stateStrs[0] = "";
@@ -577,6 +583,8 @@ public class NavActivity extends FragmentActivity {
                         backStrs[0] = "";
                         callStrs = new String[1];
                         callStrs[0] = "";
+                        fTypeStrs = new String[1];
+                        fTypeStrs[0] = "";
                         break;
                 }
             }

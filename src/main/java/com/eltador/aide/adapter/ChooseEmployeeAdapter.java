@@ -52,8 +52,6 @@ public class ChooseEmployeeAdapter<T> extends TreeListViewAdapter<T> {
             if (len > 0) {
                 viewHolder.tv_name.setText(str[0]);
                 viewHolder.tv_name.setVisibility(View.VISIBLE);
-                // With only one part the phone view is not reset here and may keep its last
-                // visibility.
                 if (len > 1) {
                     viewHolder.tv_place.setText(str[1]);
                     viewHolder.tv_place.setVisibility(View.VISIBLE);
@@ -65,6 +63,7 @@ public class ChooseEmployeeAdapter<T> extends TreeListViewAdapter<T> {
                     }
                 } else {
                     viewHolder.tv_place.setVisibility(View.GONE);
+                    viewHolder.tv_phone.setVisibility(View.GONE);
                 }
             } else {
                 viewHolder.tv_name.setVisibility(View.GONE);

@@ -52,7 +52,6 @@ public class EmployeeListAdapter<T> extends TreeListViewAdapter<T> {
             if (len > 0) {
                 viewHolder.tv_name.setText(str[0]);
                 viewHolder.tv_name.setVisibility(View.VISIBLE);
-                // With one part the phone view keeps whatever visibility a reused view last had.
                 if (len > 1) {
                     viewHolder.tv_place.setText(str[1]);
                     viewHolder.tv_place.setVisibility(View.VISIBLE);
@@ -64,6 +63,7 @@ public class EmployeeListAdapter<T> extends TreeListViewAdapter<T> {
                     }
                 } else {
                     viewHolder.tv_place.setVisibility(View.GONE);
+                    viewHolder.tv_phone.setVisibility(View.GONE);
                 }
             } else {
                 viewHolder.tv_name.setVisibility(View.GONE);
