@@ -1,6 +1,7 @@
 package com.eltador.aide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,8 +70,7 @@ public class HouseTest extends BackendTest {
         HouseListActivity list = houses();
         ListView lv = list.findViewById(R.id.lv_houselist);
         assertEquals("阳光花园-1栋-101", row(lv, 0));
-        lv.setSelection(lv.getCount() - 1);
-        Ui.waitFor(() -> lv.getAdapter().getCount() == 12 + 1);
+        RepairTest.failedNextPage(list, lv, "houselist.jsp", 12);
         assertEquals("阳光花园-2栋-304", row(lv, 11));
 
         filter(list, 1, "");
@@ -79,6 +79,7 @@ public class HouseTest extends BackendTest {
         filter(list, 0, "20");
         Ui.waitFor(() -> lv.getAdapter().getCount() == 4 + 1);
         assertEquals("阳光花园-1栋-201", row(lv, 0));
+        RepairTest.failedReload(list, lv, "houselist.jsp");
     }
 
     @Test
@@ -116,6 +117,11 @@ public class HouseTest extends BackendTest {
         AddressChooseActvity address = RepairTest.village(add, R.id.tv_address);
         ListView builds = address.findViewById(R.id.lv_build);
         Ui.waitFor(() -> builds.getAdapter() != null && builds.getAdapter().getCount() == 2);
+        Ui.clickRow(address.findViewById(R.id.lv_area), 1); // another company: the old village's buildings go
+        assertFalse(builds.isShown());
+        Ui.clickRow(address.findViewById(R.id.lv_area), 0);
+        Ui.clickRow(address.findViewById(R.id.lv_village), 0);
+        Ui.waitFor(() -> builds.isShown());
         Ui.clickRow(builds, 1);
         Ui.back(address);
         assertEquals("阳光花园-2栋", StaffTest.text(add, R.id.tv_address));

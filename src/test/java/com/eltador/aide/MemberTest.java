@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest extends BackendTest {
     private static MenberListActivity members() {
@@ -55,14 +57,22 @@ public class MemberTest extends BackendTest {
         assertEquals("会员名称：sun_resident", text(row(pending, 0), R.id.tv_name));
         assertEquals("申请地址：翠湖小区-2栋-201", text(row(pending, 0), R.id.tv_address));
 
-        ListView bound = tab(members, R.id.tv_faudit, 1, 1);
+        ListView bound = tab(members, R.id.tv_taudit, 2, 1);
+        assertEquals("已通过", ((TextView) members.findViewById(R.id.tv_taudit)).getText().toString());
         Button unbind = row(bound, 0).findViewById(R.id.btn_button);
         assertEquals("解绑", unbind.getText().toString());
+        Backend.refused.add("member/cancelbind.jsp");
+        Ui.click(unbind);
+        Ui.click(Ui.dialog("解绑提示").findViewById(android.R.id.button1));
+        Ui.dialog("接口错误提示");
+        assertEquals("a failed unbinding keeps its row", 1 + 1, bound.getAdapter().getCount());
+        Backend.refused.clear();
         Ui.click(unbind);
         Ui.click(Ui.dialog("解绑提示").findViewById(android.R.id.button1));
         Ui.waitFor(() -> bound.getAdapter().getCount() == 1);
 
-        ListView rejected = tab(members, R.id.tv_taudit, 2, 1);
+        ListView rejected = tab(members, R.id.tv_faudit, 1, 1);
+        assertEquals("未通过", ((TextView) members.findViewById(R.id.tv_faudit)).getText().toString());
         Button delete = row(rejected, 0).findViewById(R.id.btn_button);
         assertEquals("删除", delete.getText().toString());
         Ui.click(delete);
@@ -72,7 +82,7 @@ public class MemberTest extends BackendTest {
         ListView all = tab(members, R.id.tv_aaudit, 3, 3);
         assertEquals("the cancelled binding stays, to be deleted", "删除",
                 ((Button) row(all, 2).findViewById(R.id.btn_button)).getText().toString());
-        tab(members, R.id.tv_faudit, 1, 0);
+        tab(members, R.id.tv_taudit, 2, 0);
         assertTrue(members.findViewById(R.id.iv_left).isShown());
         Ui.click(members.findViewById(R.id.iv_left));
         assertTrue(members.isFinishing());
@@ -104,8 +114,8 @@ public class MemberTest extends BackendTest {
         ((EditText) input.findViewById(android.R.id.edit)).setText("资料不全");
         Ui.click(input.findViewById(android.R.id.button1));
         Ui.back(reject);
-        ListView bound = tab(members, R.id.tv_faudit, 1, 2);
+        ListView bound = tab(members, R.id.tv_taudit, 2, 2);
         assertEquals("绑定地址：阳光花园-1栋-101", text(row(bound, 0), R.id.tv_address));
-        tab(members, R.id.tv_taudit, 2, 2);
+        tab(members, R.id.tv_faudit, 1, 2);
     }
 }

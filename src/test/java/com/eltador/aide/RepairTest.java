@@ -2,12 +2,14 @@ package com.eltador.aide;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class RepairTest extends BackendTest {
@@ -46,6 +50,27 @@ public class RepairTest extends BackendTest {
 
     static String text(ListView lv, int position, int id) {
         return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls past a list's full first page while the next page fails, taps the footer, and scrolls again. */
+    static void failedNextPage(Activity list, ListView lv, String page, int count) {
+        Backend.refused.add(page);
+        lv.setSelection(lv.getCount() - 1);
+        Ui.dialog("接口错误提示");
+        Ui.clickRow(lv, lv.getCount() - 1); // the footer, shown while a page loads
+        assertNull(shadowOf(list).getNextStartedActivity());
+        Backend.refused.remove(page);
+        lv.setSelection(lv.getCount() - 1);
+        Ui.waitFor(() -> lv.getAdapter().getCount() == count + 1); // the failed page, not the one after it
+    }
+
+    /** Comes back to a list while its reload fails: no row stays shown without its data. */
+    static void failedReload(Activity list, ListView lv, String page) {
+        Backend.refused.add(page);
+        Ui.reopen(list);
+        Ui.dialog("接口错误提示");
+        assertEquals("the footer alone", 1, lv.getChildCount());
+        Backend.refused.remove(page);
     }
 
     /** Filters a list by a key through SearchActivity. */
@@ -100,6 +125,38 @@ public class RepairTest extends BackendTest {
         assertEquals("阳光花园-1栋-101", text(rows(list, 3), 0, R.id.tv_address));
         search(list, "门");
         assertEquals("阳台门关不上", text(rows(list, 1), 0, R.id.tv_content));
+    }
+
+    @Test
+    public void theAddressChoosersShowNothingOfAMalformedList() {
+        FixBillListActivity list = list(R.id.rl_cus_fix, FixBillListActivity.class, 2);
+        Backend.garbled.add("buildlistbycp.jsp");
+        Ui.click(list.findViewById(R.id.iv_right));
+        SearchActivity search = Ui.followForResult(list, SearchActivity.class);
+        Ui.click(search.findViewById(R.id.tv_village));
+        PopupWindow popup = shadowOf(search.getApplication()).getLatestPopupWindow();
+        Ui.waitFor(() -> !Ui.loading());
+        assertNull(((ListView) popup.getContentView().findViewById(R.id.lv_area)).getAdapter());
+
+        Ui.click(list.findViewById(R.id.iv_add));
+        FixBillAddActivity form = Ui.follow(list, FixBillAddActivity.class);
+        Backend.garbled.add("cplistbycomp.jsp");
+        Ui.click(form.findViewById(R.id.tv_address));
+        AddressChooseActvity address = Ui.followForResult(form, AddressChooseActvity.class);
+        Ui.waitFor(() -> !Ui.loading());
+        assertNull(((ListView) address.findViewById(R.id.lv_area)).getAdapter());
+        Backend.garbled.remove("cplistbycomp.jsp");
+        AddressChooseActvity again = village(form, R.id.tv_address);
+        ListView builds = again.findViewById(R.id.lv_build);
+        Ui.waitFor(() -> !Ui.loading());
+        assertNull(builds.getAdapter());
+        Backend.garbled.remove("buildlistbycp.jsp");
+        Backend.garbled.add("housenamelist.jsp");
+        Ui.clickRow(again.findViewById(R.id.lv_village), 0);
+        Ui.waitFor(() -> builds.getAdapter() != null && !Ui.loading());
+        Ui.clickRow(builds, 0);
+        Ui.waitFor(() -> !Ui.loading());
+        assertNull(((ListView) again.findViewById(R.id.lv_house)).getAdapter());
     }
 
     @Test

@@ -167,6 +167,7 @@ public class AddressChooseActvity extends Activity {
 				villageListView.setAdapter(villageAdapter);
 				villageListView.setVisibility(View.VISIBLE);
 				if(1 == type){
+					buildListView.setVisibility(View.INVISIBLE);
 					houseListView.setVisibility(View.GONE);
 				}else if(2 == type){
 					buildListView.setVisibility(View.GONE);
@@ -442,6 +443,7 @@ public class AddressChooseActvity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					showVillage();
 				}
@@ -470,6 +472,7 @@ public class AddressChooseActvity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					showBuild();
 				}
@@ -498,6 +501,7 @@ public class AddressChooseActvity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					showHouse();
 				}

@@ -71,10 +71,6 @@ public class AuditActivity extends Activity {
 		iv_left.setImageResource(R.drawable.bg_btn_back);
 		iv_left.setOnClickListener(click);
 
-		// 其他信息
-		TextView tv_call = (TextView) findViewById(R.id.tv_call);
-		tv_call.setOnClickListener(click);
-
 		// 选择业主信息的物业地址
 		tv_paddress = (TextView) findViewById(R.id.tv_paddress);
 		tv_paddress.setOnClickListener(click);
@@ -118,6 +114,7 @@ public class AuditActivity extends Activity {
 			// 申请拨打电话
 			TextView tv_call = (TextView) findViewById(R.id.tv_call);
 			tv_call.setTag(map.get("cPhone"));
+			tv_call.setOnClickListener(click);
 		}
 	}
 	

@@ -66,6 +66,9 @@ public class EngleafListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// the footer row has no data behind it
+				if (position >= datas.size())
+					return;
 				Intent intent = new Intent(EngleafListActivity.this, EngleafActivity.class);
 				intent.putExtra("id", datas.get(position).get("id"));
 				startActivity(intent);
@@ -168,12 +171,15 @@ public class EngleafListActivity extends Activity {
 						lv_list.setVisibility(View.GONE);
 						tv_nlist.setVisibility(View.VISIBLE);
 					}
+				} else if (page > 1) {
+					page--; // the failed page is asked for again on the next scroll
 				}
 				isLoadFinish = true;
 			};
 		};
 		if(page == 1){
 			datas.clear();
+			adapter.notifyDataSetChanged();
 			WebUtil.submitReq(EngleafListActivity.this, 1, url, mHandler, true);
 		}else{
 			WebUtil.submitReq(EngleafListActivity.this, 1, url, mHandler, false);

@@ -95,6 +95,9 @@ public class EngworkListActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// the footer row has no data behind it
+				if (position >= datas.size())
+					return;
 				Intent intent = new Intent(EngworkListActivity.this, FixBillInfoActivity.class);
 				intent.putExtra("id", datas.get(position).get("id"));
 				startActivity(intent);
@@ -178,12 +181,15 @@ public class EngworkListActivity extends Activity {
 						lv_list.setVisibility(View.GONE);
 						tv_nlist.setVisibility(View.VISIBLE);
 					}
+				} else if (page > 1) {
+					page--; // the failed page is asked for again on the next scroll
 				}
 				isLoadFinish = true;
 			}
 		};
 		if (page == 1) {
 			datas.clear();
+			adapter.notifyDataSetChanged();
 			WebUtil.submitReq(this, 1, url, handler, true);
 		} else {
 			WebUtil.submitReq(this, 1, url, handler, false);

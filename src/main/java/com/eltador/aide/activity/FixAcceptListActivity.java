@@ -168,12 +168,15 @@ public class FixAcceptListActivity extends Activity {
 						lv_list.setVisibility(View.GONE);
 						tv_nlist.setVisibility(View.VISIBLE);
 					}
+				} else if (page > 1) {
+					page--; // the failed page is asked for again on the next scroll
 				}
 				isLoadFinish=true;
 			}
 		};
 		if(page==1){
 			datas.clear();
+			adapter.notifyDataSetChanged();
 			WebUtil.submitReq(this, 1, url, handler, true);
 		}else{
 			WebUtil.submitReq(this, 1, url, handler, false);

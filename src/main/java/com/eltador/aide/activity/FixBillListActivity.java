@@ -71,6 +71,9 @@ public class FixBillListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				// the footer row has no data behind it
+				if (position>=datas.size())
+					return;
 				Intent intent=new Intent(FixBillListActivity.this, FixBillInfoActivity.class);
 				intent.putExtra("id", datas.get(position).get("id"));
 				startActivity(intent);
@@ -207,6 +210,8 @@ public class FixBillListActivity extends Activity {
 						tv_nlist.setVisibility(View.VISIBLE);
 					}
 					
+				} else if (page > 1) {
+					page--; // the failed page is asked for again on the next scroll
 				}
 				
 				isLoadFinish=true;
@@ -216,6 +221,7 @@ public class FixBillListActivity extends Activity {
 		
 		if (page==1) {
 			datas.clear();
+			adapter.notifyDataSetChanged();
 			
 			WebUtil.submitReq(this, 1, url, handler, true);
 		}else{

@@ -159,6 +159,9 @@ public class HouseListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// the footer row has no data behind it
+				if (position >= datas.size())
+					return;
 				Intent intent = new Intent(HouseListActivity.this,
 						HouseInfoActivity.class);
 				intent.putExtra("name",
@@ -261,6 +264,8 @@ public class HouseListActivity extends Activity {
 						lv_houselist.setVisibility(View.GONE);
 						tv_nlist.setVisibility(View.VISIBLE);
 					}
+				} else if (page > 1) {
+					page--; // the failed page is asked for again on the next scroll
 				}
 
 				isLoadFinish = true;
@@ -269,6 +274,7 @@ public class HouseListActivity extends Activity {
 
 		if (page == 1) {
 			datas.clear();
+			adapter.notifyDataSetChanged();
 			WebUtil.submitReq(HouseListActivity.this, 1, url, re,
 					true);
 		} else {

@@ -150,8 +150,8 @@ public class MenberListActivity extends FragmentActivity {
 		fg_aaudit.setType(-1);
 
 		fragmentsList.add(fg_naudit);
-		fragmentsList.add(fg_taudit);
 		fragmentsList.add(fg_faudit);
+		fragmentsList.add(fg_taudit);
 		fragmentsList.add(fg_aaudit);
 		mAdapter = new ListFragmentAdapter(fManager, fragmentsList);
 	}

@@ -147,10 +147,6 @@ public class AListAdapter extends BaseAdapter{
 										// shifted since, a different row may be removed.
 										datas.remove(((Integer) v.getTag(R.id.position)).intValue());
 										AListAdapter.this.notifyDataSetChanged();
-									}else{
-										// Row is removed whatever the result code.
-										datas.remove(((Integer) v.getTag(R.id.position)).intValue());
-										AListAdapter.this.notifyDataSetChanged();
 									}
 								}
 							};

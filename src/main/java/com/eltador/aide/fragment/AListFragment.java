@@ -85,6 +85,7 @@ public class AListFragment extends ListFragment {
 			if(datas!=null)
 			{
 				datas.clear();
+				adapter.notifyDataSetChanged();
 			}
 			page = 1;
 			isAll = false;
@@ -95,6 +96,9 @@ public class AListFragment extends ListFragment {
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
+		// the footer row has no data behind it
+		if (position >= datas.size())
+			return;
 		HashMap<String,String> map = datas.get(position);
 		int state = Integer.parseInt(map.get("state"));
 		switch (state)
@@ -166,6 +170,8 @@ public class AListFragment extends ListFragment {
 						listView.setVisibility(View.GONE);
 						tv_nlist.setVisibility(View.VISIBLE);
 					}
+				} else if (page > 1) {
+					page--; // the failed page is asked for again on the next scroll
 				}
 				isLoadFinish = true;
 			}

@@ -183,15 +183,13 @@ public class ChoosePopupwindow {
 		android.os.Handler handler = new android.os.Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
-				// Only what == 0 is handled; on any other value show() never runs and the lists
-				// stay empty.
+				// Only a list that parses whole is shown; otherwise show() never runs and the
+				// lists stay empty.
 				if (msg.what == 0) {
 					try {
 						JSONArray aArray = new JSONArray(msg.obj.toString());
 						JSONObject ajson = null;
  						int alen=aArray.length();
-						// Arrays are allocated before parsing, so if parsing fails partway, later
-						// slots stay null and only the entries parsed so far are usable.
 						areas = new AreaModel[alen];
 						villages = new AreaModel[alen][];
 						builds=new AreaModel[alen][][];
@@ -236,9 +234,8 @@ public class ChoosePopupwindow {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
-					// Runs even after a JSONException, so an AreaAdapter over partly filled data
-					// is still set; a null slot would throw when its row is drawn.
 					show();
 				}
 			}
