@@ -1,6 +1,8 @@
 package com.eltador.aide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded for real
 public class ComplaintTest extends BackendTest {
@@ -30,8 +34,11 @@ public class ComplaintTest extends BackendTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
-    /** Submits a step and confirms it. */
+    /** Submits a step, cancels, and submits it again and confirms it. */
     private static void submit(ComBillInfoActivity bill, int button) {
+        Ui.click(bill.findViewById(button));
+        Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button2));
+        assertFalse("a cancel keeps the screen", bill.isFinishing());
         Ui.click(bill.findViewById(button));
         Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button1));
     }
@@ -41,6 +48,7 @@ public class ComplaintTest extends BackendTest {
         ComAcceptListActivity list = RepairTest.list(R.id.rl_cus_acomplain, ComAcceptListActivity.class, 2);
         assertEquals("阳光花园", RepairTest.text(RepairTest.rows(list, 2), 0, R.id.tv_address));
         assertEquals("员工", RepairTest.text(RepairTest.rows(list, 2), 0, R.id.tv_kind));
+        RepairTest.failedReload(list, list.findViewById(R.id.lv_list), "wuye/tousurequest.jsp");
         RepairTest.search(list, "保安");
         assertEquals("保安态度差", RepairTest.text(RepairTest.rows(list, 1), 0, R.id.tv_content));
     }
@@ -48,14 +56,28 @@ public class ComplaintTest extends BackendTest {
     @Test
     public void aRequestIsRepliedToOrTurnedIntoABill() {
         ComAcceptListActivity list = RepairTest.list(R.id.rl_cus_acomplain, ComAcceptListActivity.class, 2);
+        Backend.garbled.add("wuye/tousurequestdetail.jsp");
         Ui.clickRow(RepairTest.rows(list, 2), 1);
         ComAcceptActivity request = Ui.follow(list, ComAcceptActivity.class);
+        Ui.waitFor(() -> !Ui.loading());
+        assertEquals("a malformed request shows nothing", "", StaffTest.text(request, R.id.tv_content));
+        Backend.garbled.clear();
+        Ui.reopen(request);
         Ui.waitFor(() -> !StaffTest.text(request, R.id.tv_content).isEmpty());
         assertEquals("翠湖小区", StaffTest.text(request, R.id.tv_village));
-        Ui.click(request.findViewById(R.id.btn_no));
-        android.app.Dialog input = Ui.dialog("不受理回复");
-        ((EditText) input.findViewById(android.R.id.edit)).setText("已加强保安培训");
-        Ui.click(input.findViewById(android.R.id.button1));
+        Backend.refused.add("wuye/tousureply.jsp");
+        for (int i = 0; i < 2; i++) {
+            Ui.click(request.findViewById(R.id.btn_no));
+            android.app.Dialog input = Ui.dialog("不受理回复");
+            ((EditText) input.findViewById(android.R.id.edit)).setText("已加强保安培训");
+            Ui.click(input.findViewById(android.R.id.button1));
+            if (i == 0) {
+                Ui.dialog("接口错误提示");
+                assertFalse("a failed reply keeps the request open", request.isFinishing());
+                assertNull(ShadowToast.getTextOfLatestToast());
+                Backend.refused.clear();
+            }
+        }
         Ui.back(request);
         assertEquals("已回复", RepairTest.text(RepairTest.rows(list, 2), 1, R.id.tv_state));
 
@@ -88,10 +110,13 @@ public class ComplaintTest extends BackendTest {
     }
 
     @Test
-    public void billsAreListedAndFiltered() {
-        ComBillListActivity list = RepairTest.list(R.id.rl_cus_complain, ComBillListActivity.class, 1);
-        assertEquals("标题：维修工迟到", RepairTest.text(RepairTest.rows(list, 1), 0, R.id.tv_title));
-        assertEquals("状态：未立项", RepairTest.text(RepairTest.rows(list, 1), 0, R.id.tv_state));
+    public void billsAreListedAndFiltered() throws Exception {
+        backend.copy("tousubills", "billid", "1", 10);
+        ComBillListActivity list = RepairTest.list(R.id.rl_cus_complain, ComBillListActivity.class, 10);
+        assertEquals("标题：维修工迟到", RepairTest.text(RepairTest.rows(list, 10), 0, R.id.tv_title));
+        assertEquals("状态：未立项", RepairTest.text(RepairTest.rows(list, 10), 0, R.id.tv_state));
+        RepairTest.failedNextPage(list, RepairTest.rows(list, 10), "wuye/tousubill.jsp", 11);
+        RepairTest.failedReload(list, RepairTest.rows(list, 11), "wuye/tousubill.jsp");
         RepairTest.search(list, "保安");
         Ui.waitFor(() -> list.findViewById(R.id.tv_nlist).getVisibility() == View.VISIBLE);
     }
@@ -112,6 +137,9 @@ public class ComplaintTest extends BackendTest {
         Ui.waitFor(() -> true);
         ((EditText) form.findViewById(R.id.et_cname)).setText("周阿姨");
         ((EditText) form.findViewById(R.id.et_cphone)).setText("13600000000");
+        Ui.click(form.findViewById(R.id.iv_right));
+        Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button2));
+        assertFalse("a cancel keeps the form", form.isFinishing());
         Ui.click(form.findViewById(R.id.iv_right));
         Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button1));
         Ui.back(form);
@@ -139,12 +167,22 @@ public class ComplaintTest extends BackendTest {
         Ui.back(add);
         submit(bill, R.id.btn_add);
         Ui.waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.click(bill.findViewById(R.id.iv_addstep));
+        assertEquals("上传图片", StaffTest.text(bill, R.id.tv_up_img));
+        ((EditText) bill.findViewById(R.id.et_content)).setText("再次电话沟通");
+        int toasts = ShadowToast.shownToastCount();
+        submit(bill, R.id.btn_add);
+        Ui.waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+        Ui.click(bill.findViewById(R.id.iv_switch));
+        ListView steps = bill.findViewById(R.id.lv_step);
+        assertEquals("a step without pictures shows none", View.GONE,
+                steps.getAdapter().getView(1, null, steps).findViewById(R.id.sv_imgs).getVisibility());
 
         ((EditText) bill.findViewById(R.id.et_fnote)).setText("装修时间已调整");
         submit(bill, R.id.btn_ok);
         Ui.waitFor(() -> StaffTest.text(bill, R.id.tv_state).equals("已完成未回访"));
         assertEquals("装修时间已调整", StaffTest.text(bill, R.id.tv_fnote));
-        assertEquals("1  步", StaffTest.text(bill, R.id.tv_step_count));
+        assertEquals("2  步", StaffTest.text(bill, R.id.tv_step_count));
 
         ((EditText) bill.findViewById(R.id.et_vsee)).setText("业主满意");
         submit(bill, R.id.btn_ok);

@@ -314,6 +314,7 @@ public class ComAcceptActivity extends Activity {
 						map.put("bState", jjson.getString("billstaname"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					showInitData();
 				}
@@ -349,8 +350,10 @@ public class ComAcceptActivity extends Activity {
 			Handler handler=new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
-					Toast.makeText(ComAcceptActivity.this, "操作成功！", Toast.LENGTH_SHORT).show();
-					finish();
+					if (msg.what == 0) {
+						Toast.makeText(ComAcceptActivity.this, "操作成功！", Toast.LENGTH_SHORT).show();
+						finish();
+					}
 				}
 			};
 			

@@ -317,6 +317,7 @@ public class ComBillAddActivity extends Activity {
 			break;
 		}
 
+		temp = 2;
 		try {
 			temp = Integer.parseInt(ccId);
 		} catch (Exception e) {
@@ -675,7 +676,6 @@ public class ComBillAddActivity extends Activity {
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				loadingDialog.dismiss();
-				finish();
 			}
 		});
 		loadingDialog.setConfirmText("确定");

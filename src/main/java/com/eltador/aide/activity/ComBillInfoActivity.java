@@ -255,8 +255,11 @@ public class ComBillInfoActivity extends Activity{
 				public void onClick(View v) {
 					lv_step.setAdapter(null);
 					iv_switch.setImageResource(R.drawable.ic_open);
+					iv_switch.setTag(null);
 					if(ll_input.getVisibility()==View.GONE){
 						imgs.clear();
+						et_scontent.setTag(null);
+						tv_addpic.setText("上传图片");
 						ll_input.setVisibility(View.VISIBLE);
 						iv_switch.setVisibility(View.GONE);
 					}else{
@@ -972,7 +975,6 @@ public class ComBillInfoActivity extends Activity{
 					public void onClick(
 							SweetAlertDialog sweetAlertDialog) {
 						loadingDialog.dismiss();
-						finish();
 					}
 				});
 		loadingDialog.setConfirmText("确定");
