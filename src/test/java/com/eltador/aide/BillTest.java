@@ -1,6 +1,7 @@
 package com.eltador.aide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded for real
@@ -175,14 +178,27 @@ public class BillTest extends BackendTest {
     }
 
     @Test
-    public void theEngineeringListsOpenTheirScreens() {
+    public void theEngineeringListsOpenTheirScreens() throws Exception {
         EngleafListActivity leaves = RepairTest.list(R.id.rl_engineer_leaflets, EngleafListActivity.class, 1);
         assertEquals("未接单", RepairTest.text(RepairTest.rows(leaves, 1), 0, R.id.tv_state0));
+        Backend.garbled.add("wuye/mendbilldetail.jsp");
+        Ui.clickRow(RepairTest.rows(leaves, 1), 0);
+        EngleafActivity malformed = Ui.follow(leaves, EngleafActivity.class);
+        Ui.waitFor(() -> !Ui.loading());
+        Ui.click(malformed.findViewById(R.id.btn_ok));
+        Ui.click(Ui.dialog("输入提示").findViewById(android.R.id.button1));
+        assertEquals("a malformed order shows nothing", "", StaffTest.text(malformed, R.id.tv_code));
+        Backend.garbled.clear();
+        malformed.finish();
+        Ui.back(malformed);
         Ui.clickRow(RepairTest.rows(leaves, 1), 0);
         EngleafActivity leaf = Ui.follow(leaves, EngleafActivity.class);
         Ui.waitFor(() -> !StaffTest.text(leaf, R.id.tv_code).isEmpty());
         assertEquals("张三", StaffTest.text(leaf, R.id.et_aname));
         RepairTest.pickDate(leaf, R.id.et_ftime);
+        Ui.click(leaf.findViewById(R.id.btn_ok));
+        Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button2));
+        assertFalse("a cancel keeps the order", leaf.isFinishing());
         Ui.click(leaf.findViewById(R.id.btn_ok));
         Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button1));
         Ui.back(leaf);
@@ -191,9 +207,12 @@ public class BillTest extends BackendTest {
         RepairTest.search(leaves, "电梯");
         Ui.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // every load answered
         assertEquals("one order and the footer", 2, ((ListView) leaves.findViewById(R.id.lv_list)).getAdapter().getCount());
+        RepairTest.failedReload(leaves, leaves.findViewById(R.id.lv_list), "wuye/mendbill_gc.jsp");
 
-        EngworkListActivity work = RepairTest.list(R.id.rl_engineer_work, EngworkListActivity.class, 1);
-        Ui.clickRow(RepairTest.rows(work, 1), 0);
+        backend.copy("mendbills", "billid", "2", 10);
+        EngworkListActivity work = RepairTest.list(R.id.rl_engineer_work, EngworkListActivity.class, 10);
+        RepairTest.failedNextPage(work, RepairTest.rows(work, 10), "wuye/mendbill_wx.jsp", 11);
+        Ui.clickRow(RepairTest.rows(work, 11), 0);
         FixBillInfoActivity bill = Ui.follow(work, FixBillInfoActivity.class);
         Ui.waitFor(() -> !StaffTest.text(bill, R.id.tv_code).isEmpty());
         assertEquals("WX20261202", StaffTest.text(bill, R.id.tv_code));

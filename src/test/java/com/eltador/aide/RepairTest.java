@@ -2,6 +2,7 @@ package com.eltador.aide;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.view.switchbutton.SwitchButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -119,10 +121,14 @@ public class RepairTest extends BackendTest {
     }
 
     @Test
-    public void requestsAreListedAndFiltered() {
-        FixAcceptListActivity list = list(R.id.rl_cus_afix, FixAcceptListActivity.class, 3);
-        assertEquals("厨房水管漏水", text(rows(list, 3), 0, R.id.tv_content));
-        assertEquals("阳光花园-1栋-101", text(rows(list, 3), 0, R.id.tv_address));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // rows have their height: a page does not fill the screen
+    public void requestsAreListedAndFiltered() throws Exception {
+        backend.copy("mendrequests", "orderid", "1", 8);
+        FixAcceptListActivity list = list(R.id.rl_cus_afix, FixAcceptListActivity.class, 10);
+        assertEquals("厨房水管漏水", text(rows(list, 10), 0, R.id.tv_content));
+        assertEquals("阳光花园-1栋-101", text(rows(list, 10), 0, R.id.tv_address));
+        failedNextPage(list, rows(list, 10), "wuye/mendrequest.jsp", 11);
+        failedReload(list, rows(list, 11), "wuye/mendrequest.jsp");
         search(list, "门");
         assertEquals("阳台门关不上", text(rows(list, 1), 0, R.id.tv_content));
     }
@@ -162,15 +168,29 @@ public class RepairTest extends BackendTest {
     @Test
     public void aRequestIsRepliedToOrTurnedIntoABill() {
         FixAcceptListActivity list = list(R.id.rl_cus_afix, FixAcceptListActivity.class, 3);
+        Backend.garbled.add("wuye/mendrequestdetail.jsp");
         Ui.clickRow(rows(list, 3), 0);
         FixAcceptActivity request = Ui.follow(list, FixAcceptActivity.class);
+        Ui.waitFor(() -> !Ui.loading());
+        assertEquals("a malformed request shows nothing", "", StaffTest.text(request, R.id.tv_content));
+        Backend.garbled.clear();
+        Ui.reopen(request);
         Ui.waitFor(() -> !StaffTest.text(request, R.id.tv_content).isEmpty());
         assertEquals("APP", StaffTest.text(request, R.id.tv_way));
         assertEquals(View.VISIBLE, request.findViewById(R.id.ll_btn).getVisibility());
-        Ui.click(request.findViewById(R.id.btn_no));
-        android.app.Dialog input = Ui.dialog("不受理回复");
-        ((EditText) input.findViewById(android.R.id.edit)).setText("业主自行维修");
-        Ui.click(input.findViewById(android.R.id.button1));
+        Backend.refused.add("wuye/mendreply.jsp");
+        for (int i = 0; i < 2; i++) {
+            Ui.click(request.findViewById(R.id.btn_no));
+            android.app.Dialog input = Ui.dialog("不受理回复");
+            ((EditText) input.findViewById(android.R.id.edit)).setText("业主自行维修");
+            Ui.click(input.findViewById(android.R.id.button1));
+            if (i == 0) {
+                Ui.dialog("接口错误提示");
+                assertFalse("a failed reply keeps the request open", request.isFinishing());
+                assertNull(ShadowToast.getTextOfLatestToast());
+                Backend.refused.clear();
+            }
+        }
         Ui.back(request);
         assertEquals("已回复", text(rows(list, 3), 0, R.id.tv_state));
         Ui.clickRow(rows(list, 3), 0);

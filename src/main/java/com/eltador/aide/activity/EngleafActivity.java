@@ -62,6 +62,7 @@ public class EngleafActivity extends Activity {
 		iv_left.setOnClickListener(click);
 		btn_ok = (Button) findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(click);
+		et_atime = (TextView) findViewById(R.id.et_ftime);
 		id = getIntent().getExtras().getString("id");
 		initData();
 	}
@@ -162,7 +163,6 @@ public class EngleafActivity extends Activity {
 		}
 		et_aname.setText(name);
 		et_aname.setTag(ApplicationController.userId);
-		et_atime = (TextView) findViewById(R.id.et_ftime);
 		et_atime.setOnClickListener(click);
 	}
 
@@ -207,6 +207,7 @@ public class EngleafActivity extends Activity {
 						map.put("pics", json.getString("pics"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					showInitData();
 				}
@@ -268,7 +269,6 @@ public class EngleafActivity extends Activity {
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						loadingDialog.dismiss();
-						EngleafActivity.this.finish();
 					}
 				});
 		loadingDialog.setConfirmText("确定");

@@ -270,6 +270,7 @@ public class FixAcceptActivity extends Activity {
 						map.put("bState", jjson.getString("billstaname"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					showInitData();
 				}
@@ -298,8 +299,10 @@ public class FixAcceptActivity extends Activity {
 
 				@Override
 				public void handleMessage(Message msg) {
-					Toast.makeText(FixAcceptActivity.this, "操作成功！", Toast.LENGTH_SHORT).show();
-					finish();
+					if (msg.what == 0) {
+						Toast.makeText(FixAcceptActivity.this, "操作成功！", Toast.LENGTH_SHORT).show();
+						finish();
+					}
 				}
 			};
 			if (url != null) {
