@@ -65,6 +65,9 @@ public class BillTest extends BackendTest {
     /** Submits the bill's current step and waits for the details to show the state. */
     static void submit(FixBillInfoActivity bill, int button, String state) {
         Ui.click(bill.findViewById(button));
+        Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button2));
+        assertFalse("a cancel keeps the bill", bill.isFinishing());
+        Ui.click(bill.findViewById(button));
         Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button1));
         Ui.waitFor(() -> StaffTest.text(bill, R.id.tv_state).equals(state));
     }
@@ -123,7 +126,13 @@ public class BillTest extends BackendTest {
         pick(add, R.id.iv_img2, picture("b.png", 40));
         assertTrue("the third + is in view", add.findViewById(R.id.iv_img3).getGlobalVisibleRect(new Rect()));
         pick(add, R.id.iv_img3, picture("d.png", 50));
+        pick(add, R.id.iv_img2, picture("c.png", 60)); // in place of b.png
         Ui.click(add.findViewById(R.id.iv_img1_del));
+        Backend.refused.add("wuye/uploadPic.jsp");
+        Ui.click(add.findViewById(R.id.btn_up));
+        Ui.dialog("图片上传失败");
+        assertFalse("a failed upload stops loading", Ui.loading());
+        Backend.refused.clear();
         Ui.click(add.findViewById(R.id.btn_up));
         Ui.back(add);
         assertEquals("图片已上传", StaffTest.text(bill, R.id.tv_up_img));
@@ -161,6 +170,13 @@ public class BillTest extends BackendTest {
 
     @Test
     public void aBillThatIsNotFixedIsVisited() {
+        Backend.garbled.add("wuye/mendbilldetail.jsp");
+        FixBillListActivity list = RepairTest.list(R.id.rl_cus_fix, FixBillListActivity.class, 2);
+        Ui.clickRow(RepairTest.rows(list, 2), 0);
+        FixBillInfoActivity malformed = Ui.follow(list, FixBillInfoActivity.class);
+        Ui.waitFor(() -> !Ui.loading());
+        assertEquals("a malformed bill shows nothing", "", StaffTest.text(malformed, R.id.tv_code));
+        Backend.garbled.clear();
         FixBillInfoActivity bill = bill(0);
         accept(bill);
         ((SwitchButton) bill.findViewById(R.id.sb_fix)).setChecked(false);

@@ -143,6 +143,11 @@ public class NavTest extends BackendTest {
         assertArrayEquals(new String[] {"未受理", "已受理", "已完成"}, NavActivity.stateStrs);
         assertArrayEquals(new String[] {"业主", "员工", "其他"}, NavActivity.ccomTypeStrs);
         assertEquals("2", NavActivity.comCallModel[1].getCode());
+
+        Backend.refused.add("wuye/bxdata.jsp");
+        nav("zhangsan", "123456");
+        Ui.waitFor(() -> NavActivity.fTypeStrs.length == 1);
+        assertEquals("a failed load leaves the repair's lists blank, not stale", "", NavActivity.fTypeModel[0].getCode());
     }
 
     private static byte[] readAll(File file) {

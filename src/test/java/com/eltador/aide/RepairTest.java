@@ -216,10 +216,14 @@ public class RepairTest extends BackendTest {
     }
 
     @Test
-    public void billsAreListedAndFiltered() {
-        FixBillListActivity list = list(R.id.rl_cus_fix, FixBillListActivity.class, 2);
-        assertEquals("单号：GC20261201", text(rows(list, 2), 0, R.id.tv_code));
-        assertEquals("线上", text(rows(list, 2), 1, R.id.tv_state0));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // rows have their height: a page does not fill the screen
+    public void billsAreListedAndFiltered() throws Exception {
+        backend.copy("mendbills", "billid", "1", 10);
+        FixBillListActivity list = list(R.id.rl_cus_fix, FixBillListActivity.class, 10);
+        assertEquals("单号：GC20261201", text(rows(list, 10), 0, R.id.tv_code));
+        assertEquals("线上", text(rows(list, 10), 1, R.id.tv_state0));
+        failedNextPage(list, rows(list, 10), "wuye/mendbill.jsp", 12);
+        failedReload(list, rows(list, 12), "wuye/mendbill.jsp");
         search(list, "灯");
         assertEquals("卫生间灯不亮", text(rows(list, 1), 0, R.id.tv_content));
     }
@@ -236,6 +240,10 @@ public class RepairTest extends BackendTest {
         ((EditText) form.findViewById(R.id.et_cphone)).setText("13900000009");
         ((SwitchButton) form.findViewById(R.id.sb)).setChecked(false);
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_accept).getVisibility());
+        Ui.click(form.findViewById(R.id.iv_right));
+        android.app.Dialog hint = Ui.dialog("输入提示");
+        assertEquals("接单人不能为空，请选择接单人！", ((TextView) hint.findViewById(android.R.id.message)).getText().toString());
+        Ui.click(hint.findViewById(android.R.id.button1));
 
         Ui.click(form.findViewById(R.id.tv_aname));
         EmployeeChooseActivity staff = Ui.followForResult(form, EmployeeChooseActivity.class);
@@ -252,6 +260,9 @@ public class RepairTest extends BackendTest {
         pickDate(form, R.id.tv_wtime);
 
         Ui.click(form.findViewById(R.id.iv_right));
+        Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button2));
+        assertFalse("a cancel keeps the form", form.isFinishing());
+        Ui.click(form.findViewById(R.id.iv_right));
         Ui.click(Ui.dialog("提交提示").findViewById(android.R.id.button1));
         Ui.back(form);
         assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
@@ -261,6 +272,7 @@ public class RepairTest extends BackendTest {
 
         Ui.click(list.findViewById(R.id.iv_add));
         FixBillAddActivity common = Ui.follow(list, FixBillAddActivity.class);
+        pickHouse(common, R.id.tv_address, 0); // then changed to the public area
         ((Spinner) common.findViewById(R.id.sp_kind)).setSelection(1); // 公共报修: the village alone
         pickVillage(common, R.id.tv_address);
         ((EditText) common.findViewById(R.id.et_content)).setText("小区大门损坏");

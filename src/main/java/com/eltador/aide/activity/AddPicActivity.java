@@ -44,7 +44,7 @@ public class AddPicActivity extends Activity
 
     private final int REQ_IMG_1 = 10001;
     private final int REQ_IMG_2 = 10002;
-    private final int REQ_IMG_3 = 10002;
+    private final int REQ_IMG_3 = 10003;
 
     private String id = "-1";//订单ID
 
@@ -223,7 +223,13 @@ public class AddPicActivity extends Activity
                     res = cursor.getString(column_index);
                 }
                 cursor.close();
-                imgs.add(res);
+                if (imgs.size() > 0)
+                {
+                    imgs.set(0, res);
+                } else
+                {
+                    imgs.add(res);
+                }
                 refreshViews();
             }
         } else if (requestCode == REQ_IMG_2)
@@ -242,10 +248,16 @@ public class AddPicActivity extends Activity
                     res = cursor.getString(column_index);
                 }
                 cursor.close();
-                imgs.add(res);
+                if (imgs.size() > 1)
+                {
+                    imgs.set(1, res);
+                } else
+                {
+                    imgs.add(res);
+                }
                 refreshViews();
             }
-        } else if (requestCode == REQ_IMG_2)
+        } else if (requestCode == REQ_IMG_3)
         {
             if (data != null)
             {
@@ -261,7 +273,13 @@ public class AddPicActivity extends Activity
                     res = cursor.getString(column_index);
                 }
                 cursor.close();
-                imgs.add(res);
+                if (imgs.size() > 2)
+                {
+                    imgs.set(2, res);
+                } else
+                {
+                    imgs.add(res);
+                }
                 refreshViews();
             }
         }
@@ -275,13 +293,14 @@ public class AddPicActivity extends Activity
         loadingDialog.show();
         final SweetAlertDialog errorDialog = new SweetAlertDialog(AddPicActivity.this, SweetAlertDialog.NORMAL_TYPE);
 
-        RequestQueue mQueue = Volley.newRequestQueue(AddPicActivity.this, new MultiPartStack());
+        final RequestQueue mQueue = Volley.newRequestQueue(AddPicActivity.this, new MultiPartStack());
 
         Response.Listener<String> mResonseListenerString = new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
             {
+                mQueue.stop();
                 if (loadingDialog.isShowing())
                 {
                     loadingDialog.dismiss();
@@ -321,6 +340,11 @@ public class AddPicActivity extends Activity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                mQueue.stop();
+                if (loadingDialog.isShowing())
+                {
+                    loadingDialog.dismiss();
+                }
                 errorDialog.setTitleText("图片上传失败");
                 errorDialog.setContentText("图片上传失败，请重新上传！");
                 errorDialog.show();
@@ -374,7 +398,7 @@ public class AddPicActivity extends Activity
                     Intent intent = new Intent(AddPicActivity.this, PhotoAlertDialog.class);
                     int pic_size = AddPicActivity.this.getResources().getDimensionPixelOffset(R.dimen.size_pic);
                     intent.putExtra("width", pic_size);
-                    intent.putExtra("width", pic_size);
+                    intent.putExtra("height", pic_size);
                     intent.putExtra("isCorp", true);
                     AddPicActivity.this.startActivityForResult(intent, REQ_IMG_1);
                 }
@@ -386,9 +410,9 @@ public class AddPicActivity extends Activity
                 case R.id.iv_img2:
                 {
                     Intent intent = new Intent(AddPicActivity.this, PhotoAlertDialog.class);
-                    int pic_size = 0;
+                    int pic_size = AddPicActivity.this.getResources().getDimensionPixelOffset(R.dimen.size_pic);
                     intent.putExtra("width", pic_size);
-                    intent.putExtra("width", pic_size);
+                    intent.putExtra("height", pic_size);
                     intent.putExtra("isCorp", true);
                     AddPicActivity.this.startActivityForResult(intent, REQ_IMG_2);
                 }
@@ -400,11 +424,11 @@ public class AddPicActivity extends Activity
                 case R.id.iv_img3:
                 {
                     Intent intent = new Intent(AddPicActivity.this, PhotoAlertDialog.class);
-                    int pic_size = 0;
+                    int pic_size = AddPicActivity.this.getResources().getDimensionPixelOffset(R.dimen.size_pic);
                     intent.putExtra("width", pic_size);
-                    intent.putExtra("width", pic_size);
+                    intent.putExtra("height", pic_size);
                     intent.putExtra("isCorp", true);
-                    AddPicActivity.this.startActivityForResult(intent, REQ_IMG_2);
+                    AddPicActivity.this.startActivityForResult(intent, REQ_IMG_3);
                 }
                 break;
                 case R.id.iv_img3_del:

@@ -71,8 +71,8 @@ public class FixBillAddActivity extends Activity {
 			cName = bundle.getString("cName");
 			cPhone = bundle.getString("cPhone");
 			hId = bundle.getString("hId");
-			// A missing house id is sent as "-1". An address pick that returns no "houseId" leaves
-			// this value unchanged.
+			// A missing house id is sent as "-1", as for an address pick that returns no
+			// "houseId".
 			if (hId == null || hId.isEmpty()) {
 				hId = "-1";
 			}
@@ -301,6 +301,13 @@ public class FixBillAddActivity extends Activity {
 					dialog.setTitleText("输入提示");
 					dialog.setContentText("报修电话不能为空，请输入报修电话！");
 					dialog.show();
+				} else if (!sb_accept.isChecked() && aId == null) {
+					SweetAlertDialog dialog = new SweetAlertDialog(
+							FixBillAddActivity.this,
+							SweetAlertDialog.NORMAL_TYPE);
+					dialog.setTitleText("输入提示");
+					dialog.setContentText("接单人不能为空，请选择接单人！");
+					dialog.show();
 				} else {
 					showNoteDialog(ctime, atime, wtime);
 				}
@@ -357,12 +364,13 @@ public class FixBillAddActivity extends Activity {
 		} else if (requestCode == REQ_ADDRESS) {
 			if (data != null) {
 				vCode = data.getStringExtra("vCode");
-				// A public-area pick returns no "houseId", so hName falls back to the area name
-				// "vName".
+				// A public-area pick returns no "houseId": the house is "-1" and hName falls back
+				// to the area name "vName".
 				if (data.hasExtra("houseId")) {
 					hId = data.getStringExtra("houseId");
 					hName = data.getStringExtra("houseName");
 				} else {
+					hId = "-1";
 					hName = data.getStringExtra("vName");
 				}
 				tv_address.setText(hName);
@@ -409,7 +417,7 @@ public class FixBillAddActivity extends Activity {
 				+ "&calltel=" + cPhone + "&calltime=" + ctime + "&calltype="
 				+ wId + "&isaccept=" + isaccept;
 		// Accept clerk, accept time and expected finish time are appended only when the switch is
-		// off. aId stays null if no employee was picked.
+		// off; the save button asks for the clerk first.
 		if (1 == isaccept) {
 			url += "&acceptclerk=" + aId + "&accepttime=" + atime
 					+ "&yufinishtime=" + wtime;
@@ -483,10 +491,8 @@ public class FixBillAddActivity extends Activity {
 
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
-						// Cancelling here also closes the screen, so the entered data is lost
-						// rather than kept for editing.
+						// Cancelling keeps the screen and what was entered.
 						loadingDialog.dismiss();
-						FixBillAddActivity.this.finish();
 					}
 				});
 		loadingDialog.setConfirmText("确定");

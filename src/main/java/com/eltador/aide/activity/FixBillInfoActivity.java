@@ -237,8 +237,11 @@ public class FixBillInfoActivity extends Activity {
 				public void onClick(View v) {
 					lv_step.setAdapter(null);
 					iv_switch.setImageResource(R.drawable.ic_open);
+					iv_switch.setTag(null);
 					if (ll_input.getVisibility() == View.GONE) {
 						imgs.clear();
+						et_scontent.setTag(null);
+						tv_addpic.setText("上传图片");
 						ll_input.setVisibility(View.VISIBLE);
 						iv_switch.setVisibility(View.GONE);
 					} else {
@@ -687,6 +690,7 @@ public class FixBillInfoActivity extends Activity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					showInitData();
 				}
@@ -1181,7 +1185,6 @@ public class FixBillInfoActivity extends Activity {
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						loadingDialog.dismiss();
-						finish();
 					}
 				});
 		loadingDialog.setConfirmText("确定");
