@@ -2,7 +2,6 @@ package com.eltador.aide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -59,25 +58,9 @@ public class ComplaintTest extends BackendTest {
         Backend.garbled.add("wuye/tousurequestdetail.jsp");
         Ui.clickRow(RepairTest.rows(list, 2), 1);
         ComAcceptActivity request = Ui.follow(list, ComAcceptActivity.class);
-        Ui.waitFor(() -> !Ui.loading());
-        assertEquals("a malformed request shows nothing", "", StaffTest.text(request, R.id.tv_content));
-        Backend.garbled.clear();
-        Ui.reopen(request);
-        Ui.waitFor(() -> !StaffTest.text(request, R.id.tv_content).isEmpty());
+        RepairTest.malformedThenShown(request);
         assertEquals("翠湖小区", StaffTest.text(request, R.id.tv_village));
-        Backend.refused.add("wuye/tousureply.jsp");
-        for (int i = 0; i < 2; i++) {
-            Ui.click(request.findViewById(R.id.btn_no));
-            android.app.Dialog input = Ui.dialog("不受理回复");
-            ((EditText) input.findViewById(android.R.id.edit)).setText("已加强保安培训");
-            Ui.click(input.findViewById(android.R.id.button1));
-            if (i == 0) {
-                Ui.dialog("接口错误提示");
-                assertFalse("a failed reply keeps the request open", request.isFinishing());
-                assertNull(ShadowToast.getTextOfLatestToast());
-                Backend.refused.clear();
-            }
-        }
+        RepairTest.reply(request, "wuye/tousureply.jsp", "已加强保安培训");
         Ui.back(request);
         assertEquals("已回复", RepairTest.text(RepairTest.rows(list, 2), 1, R.id.tv_state));
 

@@ -75,6 +75,32 @@ public class RepairTest extends BackendTest {
         Backend.refused.remove(page);
     }
 
+    /** A request opened on a malformed answer shows nothing, and shows itself once reloaded. */
+    static void malformedThenShown(Activity request) {
+        Ui.waitFor(() -> !Ui.loading());
+        assertEquals("a malformed request shows nothing", "", StaffTest.text(request, R.id.tv_content));
+        Backend.garbled.clear();
+        Ui.reopen(request);
+        Ui.waitFor(() -> !StaffTest.text(request, R.id.tv_content).isEmpty());
+    }
+
+    /** Replies to a request through 不受理回复, first while the page fails, which keeps the request open. */
+    static void reply(Activity request, String page, String reply) {
+        Backend.refused.add(page);
+        for (int i = 0; i < 2; i++) {
+            Ui.click(request.findViewById(R.id.btn_no));
+            android.app.Dialog input = Ui.dialog("不受理回复");
+            ((EditText) input.findViewById(android.R.id.edit)).setText(reply);
+            Ui.click(input.findViewById(android.R.id.button1));
+            if (i == 0) {
+                Ui.dialog("接口错误提示");
+                assertFalse("a failed reply keeps the request open", request.isFinishing());
+                assertNull(ShadowToast.getTextOfLatestToast());
+                Backend.refused.clear();
+            }
+        }
+    }
+
     /** Filters a list by a key through SearchActivity. */
     static void search(Activity list, String key) {
         Ui.click(list.findViewById(R.id.iv_right));
@@ -171,26 +197,10 @@ public class RepairTest extends BackendTest {
         Backend.garbled.add("wuye/mendrequestdetail.jsp");
         Ui.clickRow(rows(list, 3), 0);
         FixAcceptActivity request = Ui.follow(list, FixAcceptActivity.class);
-        Ui.waitFor(() -> !Ui.loading());
-        assertEquals("a malformed request shows nothing", "", StaffTest.text(request, R.id.tv_content));
-        Backend.garbled.clear();
-        Ui.reopen(request);
-        Ui.waitFor(() -> !StaffTest.text(request, R.id.tv_content).isEmpty());
+        malformedThenShown(request);
         assertEquals("APP", StaffTest.text(request, R.id.tv_way));
         assertEquals(View.VISIBLE, request.findViewById(R.id.ll_btn).getVisibility());
-        Backend.refused.add("wuye/mendreply.jsp");
-        for (int i = 0; i < 2; i++) {
-            Ui.click(request.findViewById(R.id.btn_no));
-            android.app.Dialog input = Ui.dialog("不受理回复");
-            ((EditText) input.findViewById(android.R.id.edit)).setText("业主自行维修");
-            Ui.click(input.findViewById(android.R.id.button1));
-            if (i == 0) {
-                Ui.dialog("接口错误提示");
-                assertFalse("a failed reply keeps the request open", request.isFinishing());
-                assertNull(ShadowToast.getTextOfLatestToast());
-                Backend.refused.clear();
-            }
-        }
+        reply(request, "wuye/mendreply.jsp", "业主自行维修");
         Ui.back(request);
         assertEquals("已回复", text(rows(list, 3), 0, R.id.tv_state));
         Ui.clickRow(rows(list, 3), 0);
