@@ -129,8 +129,16 @@ public class ComplaintTest extends BackendTest {
         assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
         ListView bills = RepairTest.rows(list, 2);
         assertEquals("标题：噪音扰民", RepairTest.text(bills, 1, R.id.tv_title));
-
+        Backend.refused.add("wuye/tousubilldetail.jsp");
         Ui.clickRow(bills, 1);
+        ComBillInfoActivity failed = Ui.follow(list, ComBillInfoActivity.class);
+        Ui.dialog("接口错误提示");
+        assertFalse("a bill that did not load has nothing to submit", failed.findViewById(R.id.btn_ok).isShown());
+        Backend.refused.clear();
+        failed.finish();
+        Ui.back(failed);
+
+        Ui.clickRow(RepairTest.rows(list, 2), 1);
         ComBillInfoActivity bill = Ui.follow(list, ComBillInfoActivity.class);
         Ui.waitFor(() -> bill.findViewById(R.id.ll_project_edit).getVisibility() == View.VISIBLE);
         assertEquals("周阿姨-其他", StaffTest.text(bill, R.id.tv_cname));
