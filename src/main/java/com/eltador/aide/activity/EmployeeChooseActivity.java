@@ -190,7 +190,7 @@ public class EmployeeChooseActivity extends Activity {
 				}
 			}
 		};
-		WebUtil.submitReq(EmployeeChooseActivity.this, 1, url,
+		WebUtil.submitReq(EmployeeChooseActivity.this, WebUtil.REQ_TYPE_JSON, url,
 				handler, false);
 	}
 

@@ -328,7 +328,7 @@ public class EmployeeInfoActivity extends Activity {
 				}
 			}
 		};
-		WebUtil.submitReq(this, 1, url, handler, true);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, true);
 	}
 
 	/**
@@ -370,7 +370,7 @@ public class EmployeeInfoActivity extends Activity {
 			}
 		};
 		if(url != null) {
-			WebUtil.submitReq(this, 1, url, handler, true);
+			WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, true);
 		}
 	}
 	

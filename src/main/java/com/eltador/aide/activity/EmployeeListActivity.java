@@ -125,17 +125,17 @@ public class EmployeeListActivity extends Activity {
 				}
 			};
 		};
-		WebUtil.submitReq(EmployeeListActivity.this, 1, url, mHandler, false);
+		WebUtil.submitReq(EmployeeListActivity.this, WebUtil.REQ_TYPE_JSON, url, mHandler, false);
 	}
 	
-	private void initData(JSONArray jArray, int ParId){
+	private void initData(JSONArray jArray, int pid){
 		try {
 			int len = jArray.length();
 			for (int i = 0; i < len; i++) {
 				JSONObject json = jArray.getJSONObject(i);
 				int id = json.getInt("deptid")+deptbaseid;
 				String name = json.getString("deptname");
-				mDatas.add(new FileBean(id,ParId, name));
+				mDatas.add(new FileBean(id,pid, name));
 				JSONArray jarray = json.getJSONArray("clerklist");
 				int jlen = jarray.length();
 				for (int j = 0; j < jlen; j++) {

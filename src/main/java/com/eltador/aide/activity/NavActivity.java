@@ -255,17 +255,17 @@ public class NavActivity extends FragmentActivity {
         }
     };
 
-    public void setmHandler(Handler mHandler) {
-        this.mHandler = mHandler;
+    public void setManageHandler(Handler manageHandler) {
+        this.manageHandler = manageHandler;
     }
 
-    private Handler mHandler;
+    private Handler manageHandler;
 
-    public void sethHandler(Handler hHandler) {
-        this.hHandler = hHandler;
+    public void setHomeHandler(Handler homeHandler) {
+        this.homeHandler = homeHandler;
     }
 
-    private Handler hHandler;
+    private Handler homeHandler;
     private int count = 0;
 
     private void getData() {
@@ -273,7 +273,7 @@ public class NavActivity extends FragmentActivity {
         data = new ArrayList<HashMap<String, String>>();
         hashMap = new HashMap<>();
         String url = "http://portal.example/guanjia/sincere/alertinfo.jsp?clerkid="
-                + ApplicationController.getInstance().userId;
+                + ApplicationController.userId;
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -323,18 +323,18 @@ public class NavActivity extends FragmentActivity {
                         Message hmsg = new Message();
                         hmsg.obj = data;
                         hmsg.arg1 = count;
-                        hHandler.sendMessage(hmsg);
+                        homeHandler.sendMessage(hmsg);
                         Message mmsg = new Message();
                         mmsg.arg1 = count;
                         mmsg.obj = hashMap;
-                        mHandler.sendMessage(mmsg);
+                        manageHandler.sendMessage(mmsg);
                         break;
                     default:
                         break;
                 }
             }
         };
-        WebUtil.submitReq(this, 1, url, handler, true);
+        WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, true);
     }
 
     private HashMap<String, String> hashMap;
@@ -374,7 +374,7 @@ public class NavActivity extends FragmentActivity {
                     }
                 }
             };
-            WebUtil.submitReq(this, 1, url, handler, false);
+            WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
         }
     }
 
@@ -589,7 +589,7 @@ public class NavActivity extends FragmentActivity {
                 }
             }
         };
-        WebUtil.submitReq(this, 1, url, handler, false);
+        WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 
         String comUrl = "http://portal.example/guanjia/sincere/wuye/tsdata.jsp";
         Handler comHandler = new Handler() {
@@ -725,7 +725,7 @@ public class NavActivity extends FragmentActivity {
                 }
             }
         };
-        WebUtil.submitReq(this, 1, comUrl, comHandler, false);
+        WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, comUrl, comHandler, false);
     }
 
     public static AreaModel[] comStateModel, comTypeModel, ccomTypeModel, comBackModel, comCallModel;

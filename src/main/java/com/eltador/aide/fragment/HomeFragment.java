@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment {
 			SharedPreferences sharedPreferences = getActivity()
 					.getSharedPreferences("USER_INFO", Activity.MODE_PRIVATE);
 			temp = sharedPreferences.getString("DATA", "[]");
-			ApplicationController.getInstance().userId = sharedPreferences
+			ApplicationController.userId = sharedPreferences
 					.getInt("ID", -1);
 		}
 		if (temp != null && !temp.isEmpty()) {
@@ -98,26 +98,26 @@ public class HomeFragment extends Fragment {
 		tv_weekday = (TextView) view.findViewById(R.id.tv_weekday);
 		int weekdaynumber = calendar.get(Calendar.DAY_OF_WEEK);
 		switch (weekdaynumber) {
-		case 1:
+		case Calendar.SUNDAY:
 			tv_weekday.setText("星期天");
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			tv_weekday.setText("星期一");
 			break;
 
-		case 3:
+		case Calendar.TUESDAY:
 			tv_weekday.setText("星期二");
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			tv_weekday.setText("星期三");
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			tv_weekday.setText("星期四");
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			tv_weekday.setText("星期五");
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			tv_weekday.setText("星期六");
 			break;
 
@@ -224,7 +224,7 @@ public class HomeFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		((NavActivity) activity).sethHandler(handler);
+		((NavActivity) activity).setHomeHandler(handler);
 	}
 
 	public Handler handler = new Handler() {

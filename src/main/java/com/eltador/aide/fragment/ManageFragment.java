@@ -113,7 +113,6 @@ public class ManageFragment extends Fragment {
 			// The fallback "[]" is a JSON array, not an object. new JSONObject throws on it, the
 			// catch only logs the error, and data stays empty, so every row stays disabled.
 			temp = sharedPreferences.getString("DATA", "[]");
-			ApplicationController.getInstance();
 			// userId becomes -1 when no "ID" was stored.
 			ApplicationController.userId = sharedPreferences.getInt("ID",
 					-1);
@@ -327,7 +326,7 @@ public class ManageFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		((NavActivity) activity).setmHandler(handler);
+		((NavActivity) activity).setManageHandler(handler);
 	}
 
 	/**
@@ -379,8 +378,7 @@ public class ManageFragment extends Fragment {
 			// For funcid "3" the count key is also "3"; the match is only by table, not by rule,
 			// as the other rows show.
 			if (tempMap.containsKey("3")) {
-				tv_cus_merber_count.setText(tempMap.get("3")
-						.toString());
+				tv_cus_merber_count.setText(tempMap.get("3"));
 				tv_cus_merber_count.setVisibility(View.VISIBLE);
 			} else {
 				tv_cus_merber_count.setVisibility(View.GONE);
@@ -396,7 +394,7 @@ public class ManageFragment extends Fragment {
 			// stored under key "1" in tempMap, so the two sets of keys must not be swapped when
 			// rows are added or moved.
 			if (tempMap.containsKey("1")) {
-				tv_cus_afix_count.setText(tempMap.get("1").toString());
+				tv_cus_afix_count.setText(tempMap.get("1"));
 				tv_cus_afix_count.setVisibility(View.VISIBLE);
 			} else {
 				tv_cus_afix_count.setVisibility(View.GONE);
@@ -418,8 +416,7 @@ public class ManageFragment extends Fragment {
 			rl_cus_acomplain.setEnabled(true);
 			// funcid "6" reads its badge from count key "2".
 			if (tempMap.containsKey("2")) {
-				tv_cus_acomplain_count.setText(tempMap.get("2")
-						.toString());
+				tv_cus_acomplain_count.setText(tempMap.get("2"));
 				tv_cus_acomplain_count.setVisibility(View.VISIBLE);
 			} else {
 				tv_cus_acomplain_count.setVisibility(View.GONE);
@@ -441,8 +438,7 @@ public class ManageFragment extends Fragment {
 			rl_engineer_leaflets.setEnabled(true);
 			// funcid "8" reads its badge from count key "4".
 			if (tempMap.containsKey("4")) {
-				tv_engineer_leaflets_count.setText(tempMap.get("4")
-						.toString());
+				tv_engineer_leaflets_count.setText(tempMap.get("4"));
 				tv_engineer_leaflets_count.setVisibility(View.VISIBLE);
 			} else {
 				tv_engineer_leaflets_count.setVisibility(View.GONE);
@@ -456,8 +452,7 @@ public class ManageFragment extends Fragment {
 			rl_engineer_work.setEnabled(true);
 			// funcid "9" reads its badge from count key "5".
 			if (tempMap.containsKey("5")) {
-				tv_engineer_work_count.setText(tempMap.get("5")
-						.toString());
+				tv_engineer_work_count.setText(tempMap.get("5"));
 				tv_engineer_work_count.setVisibility(View.VISIBLE);
 			} else {
 				tv_engineer_work_count.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +64,7 @@ public class DownFileUtill {
 			public void run() {
 				progressDialog.dismiss();
 				if (file == null) {
-					android.widget.Toast.makeText(context, "下载失败", android.widget.Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);

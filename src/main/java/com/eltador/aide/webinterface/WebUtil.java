@@ -258,7 +258,7 @@ public class WebUtil {
 		while (len != 0) {
 			len = str.length();
 			int index = str.indexOf(separator);
-			if (-1 == str.indexOf(separator)) {
+			if (-1 == index) {
 				pics.add(str);
 				str = "";
 			} else {
