@@ -56,7 +56,7 @@ public class AddressChooseActvity extends Activity {
 	private String vCode;
 	private String bCode;
 	
-	private android.view.View.OnClickListener click = new View.OnClickListener() {
+	private View.OnClickListener click = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			int vId = v.getId();
@@ -449,7 +449,7 @@ public class AddressChooseActvity extends Activity {
 				}
 			};
 		};
-		WebUtil.submitReq(this, 1, url, handler, true);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, true);
 	}
 
 	private void getBuilds(String vCode) {
@@ -478,7 +478,7 @@ public class AddressChooseActvity extends Activity {
 				}
 			};
 		};
-		WebUtil.submitReq(this, 1, url, handler, true);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, true);
 	}
 
 	private void getHouses(String vCode, String bCode) {
@@ -507,6 +507,6 @@ public class AddressChooseActvity extends Activity {
 				}
 			};
 		};
-		WebUtil.submitReq(this, 1, url, handler, true);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, true);
 	}
 }

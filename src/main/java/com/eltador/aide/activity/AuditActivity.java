@@ -167,8 +167,7 @@ public class AuditActivity extends Activity {
 				}
 				break;
 			case R.id.btn_no:
-				// 6：带输入框的对话框
-				SweetAlertDialog dialog=new SweetAlertDialog(AuditActivity.this, 6);
+				SweetAlertDialog dialog=new SweetAlertDialog(AuditActivity.this, SweetAlertDialog.INPUT_TYPE);
 				dialog.setTitleText("不通过回复");
 				dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					
@@ -214,7 +213,7 @@ public class AuditActivity extends Activity {
 			}
 		};
 
-		WebUtil.submitReq(AuditActivity.this, 1, url,
+		WebUtil.submitReq(AuditActivity.this, WebUtil.REQ_TYPE_JSON, url,
 				handler, true);
 	}
 	
@@ -255,7 +254,7 @@ public class AuditActivity extends Activity {
 			}
 
 		};
-		WebUtil.submitReq(AuditActivity.this, 1, url,
+		WebUtil.submitReq(AuditActivity.this, WebUtil.REQ_TYPE_JSON, url,
 				handler, true);
 	}
 	
@@ -303,7 +302,7 @@ public class AuditActivity extends Activity {
 			}
 		};
 
-		WebUtil.submitReq(AuditActivity.this, 1, url,
+		WebUtil.submitReq(AuditActivity.this, WebUtil.REQ_TYPE_JSON, url,
 				handler, true);
 	}	
 }

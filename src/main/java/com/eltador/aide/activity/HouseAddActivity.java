@@ -341,7 +341,7 @@ public class HouseAddActivity extends Activity {
 			}
 		};
 		if (permUrl != null) {
-			WebUtil.submitReq(HouseAddActivity.this, 1, permUrl, findHandler,
+			WebUtil.submitReq(HouseAddActivity.this, WebUtil.REQ_TYPE_JSON, permUrl, findHandler,
 					false);
 		}
 	}
@@ -388,7 +388,7 @@ public class HouseAddActivity extends Activity {
 			}
 		};
 		if (permUrl != null) {
-			WebUtil.submitReq(HouseAddActivity.this, 1, permUrl, findHandler,
+			WebUtil.submitReq(HouseAddActivity.this, WebUtil.REQ_TYPE_JSON, permUrl, findHandler,
 					false);
 		}
 	}

@@ -23,6 +23,7 @@ import com.eltador.aide.choosearea.ChoolseArea;
 import com.eltador.aide.webinterface.WebUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class HouseAddOwnerActivity extends Activity {
 
@@ -156,7 +157,7 @@ public class HouseAddOwnerActivity extends Activity {
 			}
 		};
 		if(url!=null)
-			WebUtil.submitReq(HouseAddOwnerActivity.this, 1, url, handler, false);
+			WebUtil.submitReq(HouseAddOwnerActivity.this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 	}
 	
 	private void saveEdit()
@@ -187,7 +188,7 @@ public class HouseAddOwnerActivity extends Activity {
 			}
 		};
 		if(url!=null)
-			WebUtil.submitReq(HouseAddOwnerActivity.this, 1, url, handler, false);
+			WebUtil.submitReq(HouseAddOwnerActivity.this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 	}
 	private View.OnClickListener click = new View.OnClickListener(){
 		@Override
@@ -212,14 +213,14 @@ public class HouseAddOwnerActivity extends Activity {
 					else
 						sex = "";
 					try {
-						name = java.net.URLEncoder.encode(et_name.getText().toString(),"UTF-8");
-						sex = java.net.URLEncoder.encode(sex,"UTF-8");
-						phone = java.net.URLEncoder.encode(et_phone.getText().toString(),"UTF-8");
-						tel = java.net.URLEncoder.encode(et_tel.getText().toString(),"UTF-8");
-						address = java.net.URLEncoder.encode(et_address.getText().toString(),"UTF-8");
-						number = java.net.URLEncoder.encode(et_number.getText().toString(),"UTF-8");
-						email = java.net.URLEncoder.encode(et_email.getText().toString(), "UTF-8");
-						area = java.net.URLEncoder.encode(tv_area.getText().toString(), "UTF-8");
+						name = URLEncoder.encode(et_name.getText().toString(),"UTF-8");
+						sex = URLEncoder.encode(sex,"UTF-8");
+						phone = URLEncoder.encode(et_phone.getText().toString(),"UTF-8");
+						tel = URLEncoder.encode(et_tel.getText().toString(),"UTF-8");
+						address = URLEncoder.encode(et_address.getText().toString(),"UTF-8");
+						number = URLEncoder.encode(et_number.getText().toString(),"UTF-8");
+						email = URLEncoder.encode(et_email.getText().toString(), "UTF-8");
+						area = URLEncoder.encode(tv_area.getText().toString(), "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

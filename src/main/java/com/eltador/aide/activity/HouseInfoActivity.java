@@ -193,7 +193,7 @@ public class HouseInfoActivity extends Activity {
 				}
 			}
 		};
-		WebUtil.submitReq(this, 1, url, handler, true);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, true);
 	}
 	
 	private void delOwner(String oId, final int position) {
@@ -210,7 +210,7 @@ public class HouseInfoActivity extends Activity {
 			}
 		};
 		if (url != null) {
-			WebUtil.submitReq(this, 1, url, handler, false);
+			WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class HouseInfoActivity extends Activity {
 				startActivity(intent);
 				break;
 			case 2:
-				final SweetAlertDialog loadingDialog = new SweetAlertDialog(HouseInfoActivity.this, 0);
+				final SweetAlertDialog loadingDialog = new SweetAlertDialog(HouseInfoActivity.this, SweetAlertDialog.NORMAL_TYPE);
 				loadingDialog.setContentText("确定要删除该业主信息吗？");
 				loadingDialog.setTitleText("删除提示");
 				loadingDialog.setCancelText("取消");

@@ -216,7 +216,7 @@ public class HouseListActivity extends Activity {
 					try {
 						JSONArray jsa = new JSONArray(data);
 						int len = jsa.length();
-						if (len < 10)
+						if (len < number)
 							isAll = true;
 						else
 							isAll = false;
@@ -275,10 +275,10 @@ public class HouseListActivity extends Activity {
 		if (page == 1) {
 			datas.clear();
 			adapter.notifyDataSetChanged();
-			WebUtil.submitReq(HouseListActivity.this, 1, url, re,
+			WebUtil.submitReq(HouseListActivity.this, WebUtil.REQ_TYPE_JSON, url, re,
 					true);
 		} else {
-			WebUtil.submitReq(HouseListActivity.this, 1, url, re,
+			WebUtil.submitReq(HouseListActivity.this, WebUtil.REQ_TYPE_JSON, url, re,
 					false);
 		}
 	}
@@ -425,7 +425,7 @@ public class HouseListActivity extends Activity {
 				}
 			}
 		};
-		WebUtil.submitReq(this, 1, url, re,
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, re,
 				false);
 	}
 	

@@ -205,8 +205,7 @@ public class MenberListActivity extends FragmentActivity {
 	 */
 	private void changSelected(int id) {
 		Resources res = getResources();
-		Color c = new Color();
-		int defaultColor = c.rgb(1, 1, 1);
+		int defaultColor = Color.rgb(1, 1, 1);
 		int focusColor = res.getColor(R.color.blue);
 		Drawable focusdrawable = this.getResources().getDrawable(
 				R.drawable.line_blue);

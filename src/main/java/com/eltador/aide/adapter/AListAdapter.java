@@ -150,7 +150,7 @@ public class AListAdapter extends BaseAdapter{
 									}
 								}
 							};
-							WebUtil.submitReq(context, 1, url, handler, true);
+							WebUtil.submitReq(context, WebUtil.REQ_TYPE_JSON, url, handler, true);
 						}
 					});
 					loadingDialog.show();
@@ -182,7 +182,7 @@ public class AListAdapter extends BaseAdapter{
 									}
 								}
 							};
-							WebUtil.submitReq(context, 1, url, handler, true);
+							WebUtil.submitReq(context, WebUtil.REQ_TYPE_JSON, url, handler, true);
 						}
 					});
 					loadingDialog.show();

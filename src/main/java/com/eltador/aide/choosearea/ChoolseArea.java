@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.eltador.aide.R;
 import com.eltador.aide.activity.view.wheelview.NumericWheelAdapter;
@@ -24,8 +23,8 @@ public class ChoolseArea extends BaseActivity implements View.OnClickListener, O
 		setContentView(R.layout.activity_choosearea);
 		mViewProvince = (WheelView) findViewById(R.id.id_province);
 		mViewCity = (WheelView) findViewById(R.id.id_city);
-		((Button) findViewById(R.id.btn_confirm)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_cancel)).setOnClickListener(this);
+		findViewById(R.id.btn_confirm).setOnClickListener(this);
+		findViewById(R.id.btn_cancel).setOnClickListener(this);
 		initProvinceDatas();
 		mViewProvince.setViewAdapter(new NameWheelAdapter(this, mProvinceDatas));
 		mViewProvince.setVisibleItems(7);

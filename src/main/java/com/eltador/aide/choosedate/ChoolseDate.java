@@ -168,7 +168,7 @@ public class ChoolseDate extends BaseActivity implements View.OnClickListener,On
 			mViewDay.setCurrentItem(calendar.get(Calendar.DATE)-1);//同样日期也设置为当前的
 			mViewDay.setViewAdapter(new NumericWheelAdapter(this, 1, calendar.getActualMaximum(Calendar.DATE), "%02d"));
 		} else if (wheel == mViewMonth) {
-			setKeepingDay(Calendar.MONTH, newValue+1-1);
+			setKeepingDay(Calendar.MONTH, newValue);
 			mViewDay.setCurrentItem(calendar.get(Calendar.DATE)-1);
 			mViewDay.setViewAdapter(new NumericWheelAdapter(this, 1, calendar.getActualMaximum(Calendar.DATE), "%02d"));
 		} else if(wheel == mViewDay){

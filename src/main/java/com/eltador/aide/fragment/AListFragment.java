@@ -178,10 +178,10 @@ public class AListFragment extends ListFragment {
 
 		};
 		if (page == 1) {
-			WebUtil.submitReq(getActivity(), 1, url, mHandler,
+			WebUtil.submitReq(getActivity(), WebUtil.REQ_TYPE_JSON, url, mHandler,
 					true);
 		} else {
-			WebUtil.submitReq(getActivity(), 1, url, mHandler,
+			WebUtil.submitReq(getActivity(), WebUtil.REQ_TYPE_JSON, url, mHandler,
 					false);
 		}
 	}

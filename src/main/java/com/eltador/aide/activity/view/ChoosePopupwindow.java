@@ -3,11 +3,16 @@ package com.eltador.aide.activity.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eltador.aide.ApplicationController;
@@ -26,11 +31,11 @@ import org.json.JSONObject;
  */
 public class ChoosePopupwindow {
 	
-	private android.widget.PopupWindow popupWindow;
+	private PopupWindow popupWindow;
 	private Activity context;
-	private android.widget.ListView areaListView;
-	private android.widget.ListView villageListView;
-	private android.widget.ListView buildListView;
+	private ListView areaListView;
+	private ListView villageListView;
+	private ListView buildListView;
 	private AreaModel[] areas;
 	private AreaModel[][] villages;
 	private AreaModel[][][] builds;
@@ -51,15 +56,15 @@ public class ChoosePopupwindow {
 	 * Builds the popup and starts the request. The lists fill only after the response arrives, so
 	 * the popup may show empty at first.
 	 */
-	protected void initPopuptWindow(android.view.View v) {
+	protected void initPopuptWindow(View v) {
 		// 获取自定义布局文件的视图
-		android.view.View popupWindow_view = LayoutInflater.from(context).inflate(
+		View popupWindow_view = LayoutInflater.from(context).inflate(
 				R.layout.popupwindow_choose, null, false);
-		villageListView = (android.widget.ListView) popupWindow_view
+		villageListView = (ListView) popupWindow_view
 				.findViewById(R.id.lv_village);
-		buildListView = (android.widget.ListView) popupWindow_view
+		buildListView = (ListView) popupWindow_view
 				.findViewById(R.id.lv_build);
-		areaListView = (android.widget.ListView) popupWindow_view
+		areaListView = (ListView) popupWindow_view
 				.findViewById(R.id.lv_area);
 		v_line1 = popupWindow_view.findViewById(R.id.v_line1);
 		v_line2 = popupWindow_view.findViewById(R.id.v_line2);
@@ -67,12 +72,12 @@ public class ChoosePopupwindow {
 		// after the views above are assigned.
 		getBuilds();
 		// 创建PopupWindow实例，宽度和高度均为MATCH_PARENT
-		popupWindow = new android.widget.PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true);
+		popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true);
 
 		// 自定义view添加触摸事件
 		popupWindow_view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(android.view.View v, android.view.MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Any touch on the root view dismisses and nulls the popup, so the next
 				// getPopupWindow call inflates it again and refetches the list.
 				if (popupWindow != null && popupWindow.isShowing()) {
@@ -101,7 +106,7 @@ public class ChoosePopupwindow {
 	 * Toggles: a showing popup is dismissed; otherwise, whether it was closed by a pick, a touch
 	 * or never built, a new one is built and shown.
 	 */
-	public android.widget.PopupWindow getPopupWindow(android.view.View v){
+	public PopupWindow getPopupWindow(View v){
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		} else {
@@ -122,8 +127,8 @@ public class ChoosePopupwindow {
 		areaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(android.widget.AdapterView<?> arg0,
-					android.view.View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0,
+					View arg1, int arg2, long arg3) {
 				currentArea = arg2;
 				currentVillage = -1;
 				currentBuild = -1;
@@ -142,8 +147,8 @@ public class ChoosePopupwindow {
 
 							@Override
 							public void onItemClick(
-									android.widget.AdapterView<?> arg0,
-									android.view.View arg1, int arg2, long arg3) {
+									AdapterView<?> arg0,
+									View arg1, int arg2, long arg3) {
 								currentVillage = arg2;
 								currentBuild = -1;
 								villageAdapter.setSelectedPosition(currentVillage);
@@ -156,8 +161,8 @@ public class ChoosePopupwindow {
 
 											@Override
 											public void onItemClick(
-													android.widget.AdapterView<?> arg0,
-													android.view.View arg1,
+													AdapterView<?> arg0,
+													View arg1,
 													int arg2, long arg3) {
 												currentBuild = arg2;
 												buildAdapter.setSelectedPosition(arg2);
@@ -180,9 +185,9 @@ public class ChoosePopupwindow {
 	private void getBuilds(){
 		String url = "http://service.example/guanjia/sincere/buildlistbycp.jsp?clerkid="
 				+ ApplicationController.userId;
-		android.os.Handler handler = new android.os.Handler() {
+		Handler handler = new Handler() {
 			@Override
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				// Only a list that parses whole is shown; otherwise show() never runs and the
 				// lists stay empty.
 				if (msg.what == 0) {
@@ -241,8 +246,7 @@ public class ChoosePopupwindow {
 			}
 
 		};
-		// The 1 and true are passed through to WebUtil and have no meaning in this class.
-		WebUtil.submitReq(context, 1, url, handler, true);
+		WebUtil.submitReq(context, WebUtil.REQ_TYPE_JSON, url, handler, true);
 	}
 	
 	

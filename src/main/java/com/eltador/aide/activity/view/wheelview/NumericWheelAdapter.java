@@ -2,6 +2,7 @@ package com.eltador.aide.activity.view.wheelview;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
 		view.setText("");
 		view.setGravity(Gravity.CENTER);
-		view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX,
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				context.getResources().getDimension(R.dimen.wheel_item_text_size));
 		view.setPadding(0, 8, 0, 8);
 		return view;
