@@ -155,8 +155,7 @@ public class ComAcceptActivity extends Activity {
 				startActivity(intent);
 				break;
 			case R.id.btn_no:
-				// 6：带输入框的对话框
-				SweetAlertDialog dialog=new SweetAlertDialog(ComAcceptActivity.this, 6);
+				SweetAlertDialog dialog=new SweetAlertDialog(ComAcceptActivity.this, SweetAlertDialog.INPUT_TYPE);
 				dialog.setTitleText("不受理回复");
 				dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					
@@ -323,7 +322,7 @@ public class ComAcceptActivity extends Activity {
 		};
 		
 		WebUtil.submitReq(ComAcceptActivity.this,
-				1, url, handler, true);
+				WebUtil.REQ_TYPE_JSON, url, handler, true);
 	}
 	
 	private void back(String msg){
@@ -359,7 +358,7 @@ public class ComAcceptActivity extends Activity {
 			
 			if(url!=null){
 				WebUtil.submitReq(ComAcceptActivity.this,
-						1, url, handler, false);
+						WebUtil.REQ_TYPE_JSON, url, handler, false);
 			}
 		}
 	}

@@ -100,7 +100,7 @@ public class ComAcceptListActivity extends Activity {
 				int visibleItemCount, int totalItemCount) {
 			int lastItemid = lv_list.getLastVisiblePosition();
 			if ((lastItemid + 1) == totalItemCount) {
-				if (totalItemCount > 0 && isAll == false && isLoadFinish) {
+				if (totalItemCount > 0 && !isAll && isLoadFinish) {
 					// 载入数据
 					footer.setVisibility(View.VISIBLE);
 					page++;
@@ -232,9 +232,9 @@ public class ComAcceptListActivity extends Activity {
 		if (page == 1) {
 			datas.clear();
 			adapter.notifyDataSetChanged();
-			WebUtil.submitReq(this, 1, url, handler, true);
+			WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, true);
 		} else {
-			WebUtil.submitReq(this, 1, url, handler, false);
+			WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 		}
 	}
 }

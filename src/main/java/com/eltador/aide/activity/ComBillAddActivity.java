@@ -601,7 +601,7 @@ public class ComBillAddActivity extends Activity {
 		};
 
 		if (url != null) {
-			WebUtil.submitReq(this, 1, url, handler, false);
+			WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 		}
 	}
 
@@ -640,7 +640,7 @@ public class ComBillAddActivity extends Activity {
 				}
 			}
 		};
-		WebUtil.submitReq(this, 1, url, handler, true);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, true);
 	}
 
 	private void showSaveDialog() {

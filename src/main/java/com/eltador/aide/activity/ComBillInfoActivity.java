@@ -572,7 +572,7 @@ public class ComBillInfoActivity extends Activity{
 				}
 			}
 		};
-		WebUtil.submitReq(this, 1, url, handler,true);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler,true);
 	}
 	
 	private OnClickListener click = new OnClickListener() {
@@ -862,7 +862,7 @@ public class ComBillInfoActivity extends Activity{
 				}
 			}
 		};
-		WebUtil.submitReq(this, 1, url, handler, false);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 	}
 	
 	
@@ -901,7 +901,7 @@ public class ComBillInfoActivity extends Activity{
 				}
 			}
 		};
-		WebUtil.submitReq(this, 1, url, handler, false);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 	}
 	
 	private void submitFinish(String date,String note){
@@ -927,7 +927,7 @@ public class ComBillInfoActivity extends Activity{
 				}
 			}
 		};
-		WebUtil.submitReq(this, 1, url, handler, false);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 	}
 	
 	
@@ -958,7 +958,7 @@ public class ComBillInfoActivity extends Activity{
 				}
 			}
 		};
-		WebUtil.submitReq(this, 1, url, handler, false);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 	}
 	
 	private void showNoteDialog(final int tag,final String content,final String time) {

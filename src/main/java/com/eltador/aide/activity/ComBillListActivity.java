@@ -102,7 +102,7 @@ public class ComBillListActivity extends Activity {
 				int visibleItemCount, int totalItemCount) {
 			int lastItemid = lv_list.getLastVisiblePosition();
 			if ((lastItemid + 1) == totalItemCount) {
-				if (totalItemCount > 0 && isAll == false && isLoadFinish) {
+				if (totalItemCount > 0 && !isAll && isLoadFinish) {
 					// 载入数据
 					footer.setVisibility(View.VISIBLE);
 					page++;
@@ -231,9 +231,9 @@ public class ComBillListActivity extends Activity {
 		if (page == 1) {
 			datas.clear();
 			adapter.notifyDataSetChanged();
-			WebUtil.submitReq(this, 1, url, handler, true);
+			WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, true);
 		} else {
-			WebUtil.submitReq(this, 1, url, handler, false);
+			WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 		}
 	}
 }
