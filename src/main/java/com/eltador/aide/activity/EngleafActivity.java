@@ -149,7 +149,7 @@ public class EngleafActivity extends Activity {
 		tv_cphone.setText(map.get("cPhone"));
 		tv_call.setTag(map.get("cPhone"));
 
-		SharedPreferences info = getSharedPreferences("USER_INFO", 0);
+		SharedPreferences info = getSharedPreferences("USER_INFO", MODE_PRIVATE);
 		String data = info.getString("DATA", "");
 		et_aname = (TextView) findViewById(R.id.et_aname);
 		String name = "";
@@ -213,7 +213,7 @@ public class EngleafActivity extends Activity {
 				}
 			};
 		};
-		WebUtil.submitReq(EngleafActivity.this, 1, url, mHandler, true);
+		WebUtil.submitReq(EngleafActivity.this, WebUtil.REQ_TYPE_JSON, url, mHandler, true);
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class EngleafActivity extends Activity {
 		String cdate = sDateFormat.format(new Date());
 		String ctime = "";
 		try {
-			cdate = URLEncoder.encode(cdate.toString(), "UTF-8");
+			cdate = URLEncoder.encode(cdate, "UTF-8");
 			ctime = URLEncoder.encode(et_atime.getText().toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -255,7 +255,7 @@ public class EngleafActivity extends Activity {
 				}
 			};
 		};
-		WebUtil.submitReq(EngleafActivity.this, 1, url, mHandler, false);
+		WebUtil.submitReq(EngleafActivity.this, WebUtil.REQ_TYPE_JSON, url, mHandler, false);
 	}
 	
 	private void showNoteDialog() {

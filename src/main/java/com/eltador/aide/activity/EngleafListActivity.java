@@ -180,9 +180,9 @@ public class EngleafListActivity extends Activity {
 		if(page == 1){
 			datas.clear();
 			adapter.notifyDataSetChanged();
-			WebUtil.submitReq(EngleafListActivity.this, 1, url, mHandler, true);
+			WebUtil.submitReq(EngleafListActivity.this, WebUtil.REQ_TYPE_JSON, url, mHandler, true);
 		}else{
-			WebUtil.submitReq(EngleafListActivity.this, 1, url, mHandler, false);
+			WebUtil.submitReq(EngleafListActivity.this, WebUtil.REQ_TYPE_JSON, url, mHandler, false);
 		}
 	}
 

@@ -137,7 +137,7 @@ public class EngworkListActivity extends Activity {
 	private void getListData() {
 		isLoadFinish = false;
 		String url = "http://app.example/guanjia/sincere/wuye/mendbill_wx.jsp?clerkid="
-				+ ApplicationController.userId + "&recnum=10&curpage=" + page;
+				+ ApplicationController.userId + "&recnum=" + number + "&curpage=" + page;
 		if (req != null) {
 			url += req;
 		}
@@ -190,9 +190,9 @@ public class EngworkListActivity extends Activity {
 		if (page == 1) {
 			datas.clear();
 			adapter.notifyDataSetChanged();
-			WebUtil.submitReq(this, 1, url, handler, true);
+			WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, true);
 		} else {
-			WebUtil.submitReq(this, 1, url, handler, false);
+			WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 		}
 	}
 

@@ -86,7 +86,7 @@ public class FixAcceptActivity extends Activity {
 				break;
 			// 不受理
 			case R.id.btn_no: {
-				SweetAlertDialog dialog = new SweetAlertDialog(FixAcceptActivity.this, 6);
+				SweetAlertDialog dialog = new SweetAlertDialog(FixAcceptActivity.this, SweetAlertDialog.INPUT_TYPE);
 				dialog.setTitleText("不受理回复");
 				dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
@@ -127,7 +127,7 @@ public class FixAcceptActivity extends Activity {
 		iv_left.setImageResource(R.drawable.bg_btn_back);
 		iv_left.setOnClickListener(click);
 
-		((ImageView) findViewById(R.id.iv_right)).setVisibility(View.GONE);
+		findViewById(R.id.iv_right).setVisibility(View.GONE);
 
 		id = getIntent().getExtras().getString("id");
 
@@ -204,7 +204,7 @@ public class FixAcceptActivity extends Activity {
 		tv_bcode.setText(map.get("bCode"));
 		tv_bstate.setText(map.get("bState"));
 
-		String sId = (String) map.get("sId");
+		String sId = map.get("sId");
 		if ("2".equals(sId)) {// 已经回复
 			ll_bmsg.setVisibility(View.VISIBLE);
 			ll_btn.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class FixAcceptActivity extends Activity {
 				}
 			}
 		};
-		WebUtil.submitReq(this, 1, url, handler, true);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, true);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class FixAcceptActivity extends Activity {
 		}
 		if (tempMsg != null && !tempMsg.isEmpty()) {
 			String url = "http://app.example/guanjia/sincere/wuye/mendreply.jsp?clerkid="
-					+ ApplicationController.userId + "&memberid=" + (String) map.get("cId") + "&orderid=" + id
+					+ ApplicationController.userId + "&memberid=" + map.get("cId") + "&orderid=" + id
 					+ "&replycontent=" + tempMsg;
 			Handler handler = new Handler() {
 
@@ -306,10 +306,10 @@ public class FixAcceptActivity extends Activity {
 				}
 			};
 			if (url != null) {
-				WebUtil.submitReq(this, 1, url, handler, false);
+				WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 			}
 		} else {
-			SweetAlertDialog dialog = new SweetAlertDialog(this, 0);
+			SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
 			dialog.setTitleText("输入提示");
 			dialog.setContentText("回复内容不能为空，请输入回复内容！");
 			dialog.show();
