@@ -178,7 +178,7 @@ public class FixBillAddActivity extends Activity {
 			time = sDateFormat.format(new Date());
 		}
 		tv_time.setText(time);
-		String data = getSharedPreferences("USER_INFO", 0)
+		String data = getSharedPreferences("USER_INFO", MODE_PRIVATE)
 				.getString("DATA", "");
 		if (cName == null && data != null && !data.isEmpty()) {
 			try {
@@ -439,7 +439,7 @@ public class FixBillAddActivity extends Activity {
 
 		};
 		if (url != null) {
-			WebUtil.submitReq(this, 1, url, handler, false);
+			WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 		}
 	}
 

@@ -697,7 +697,7 @@ public class FixBillInfoActivity extends Activity {
 			}
 
 		};
-		WebUtil.submitReq(this, 1, url, handler, true);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, true);
 
 	}
 
@@ -1025,7 +1025,7 @@ public class FixBillInfoActivity extends Activity {
 		String cdate = sDateFormat.format(new Date());
 		String ctime = "";
 		try {
-			cdate = URLEncoder.encode(cdate.toString(), "UTF-8");
+			cdate = URLEncoder.encode(cdate, "UTF-8");
 			ctime = URLEncoder.encode(et_atime.getText().toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -1047,7 +1047,7 @@ public class FixBillInfoActivity extends Activity {
 			}
 
 		};
-		WebUtil.submitReq(this, 1, url, handler, false);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 	}
 
 	private void submitStep(String content, String time) {
@@ -1082,7 +1082,7 @@ public class FixBillInfoActivity extends Activity {
 			}
 
 		};
-		WebUtil.submitReq(this, 1, url, handler, false);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 	}
 
 	private void submitNoFix(String content) {
@@ -1102,7 +1102,7 @@ public class FixBillInfoActivity extends Activity {
 			}
 
 		};
-		WebUtil.submitReq(this, 1, url, handler, false);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 	}
 
 	private void submitFix(String content, String stime, String etime) {
@@ -1148,7 +1148,7 @@ public class FixBillInfoActivity extends Activity {
 			}
 
 		};
-		WebUtil.submitReq(this, 1, url, handler, false);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 	}
 
 	private void submitVisite(String content, String time) {
@@ -1170,7 +1170,7 @@ public class FixBillInfoActivity extends Activity {
 			}
 
 		};
-		WebUtil.submitReq(this, 1, url, handler, false);
+		WebUtil.submitReq(this, WebUtil.REQ_TYPE_JSON, url, handler, false);
 	}
 
 	private void showNoteDialog(final int tag, final String content,
