@@ -14,12 +14,4 @@ public abstract class a {
     protected abstract int doPeek();
 
     protected abstract String getPath();
-
-    public static int access$1800(a reader) {
-        return reader.doPeek();
-    }
-
-    public static String access$1900(a reader) {
-        return reader.getPath();
-    }
 }

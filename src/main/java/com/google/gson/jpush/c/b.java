@@ -52,7 +52,7 @@ final class b extends u {
         } else {
             int p = reader.i;
             if (p == 0) {
-                p = a.access$1800(reader);
+                p = reader.doPeek();
             }
             if (p == 13) {
                 reader.i = 9;
@@ -62,7 +62,7 @@ final class b extends u {
                 reader.i = 10;
             } else {
                 throw new IllegalStateException(new StringBuilder(z[3])
-                        .append(reader.f()).append(z[0]).append(a.access$1900(reader))
+                        .append(reader.f()).append(z[0]).append(reader.getPath())
                         .append(z[2]).append(reader.u()).append(z[1])
                         .append(reader.q()).toString());
             }

@@ -1,17 +1,9 @@
 /* Stand-in for a type of the gson library bundled by the push SDK (obfuscated names kept), with just the members that a/a/q, a/a/r and c/b call. */
 package com.google.gson.jpush.a.a;
 
-/** A field's JSON name; also finds the adapter that a field's annotation names. */
+/** Finds the adapter that a field's annotation names. */
 final class g {
-    private final String name;
-
-    g(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+    private g() {
     }
 
     static com.google.gson.jpush.al<?> a(com.google.gson.jpush.a.f constructor, com.google.gson.jpush.k gson,

@@ -5,15 +5,14 @@ import java.io.IOException;
 
 /** A field bound to its JSON name. */
 abstract class t {
-    /** the JSON name; typed g, so that r's unqualified g.a(...) names g's static method through it */
-    final g g;
-    final boolean h;
-    final boolean i;
+    final String name;
+    final boolean serialized;
+    final boolean deserialized;
 
     protected t(String name, boolean serialize, boolean deserialize) {
-        this.g = new g(name);
-        this.h = serialize;
-        this.i = deserialize;
+        this.name = name;
+        this.serialized = serialize;
+        this.deserialized = deserialize;
     }
 
     abstract void a(com.google.gson.jpush.c.d writer, Object value) throws IOException, IllegalAccessException;

@@ -12,9 +12,9 @@ import java.util.Map;
  */
 public final class q implements com.google.gson.jpush.am {
 
-    final com.google.gson.jpush.a.f a_3;
-    private final com.google.gson.jpush.j b_3;
-    private final com.google.gson.jpush.a.s c;
+    final com.google.gson.jpush.a.f constructorConstructor;
+    private final com.google.gson.jpush.j fieldNamingPolicy;
+    private final com.google.gson.jpush.a.s excluder;
     private static final String z;
     static {
 
@@ -40,13 +40,12 @@ public final class q implements com.google.gson.jpush.am {
 
     public q(com.google.gson.jpush.a.f constructor, com.google.gson.jpush.j fieldNamingPolicy,
                                   com.google.gson.jpush.a.s excluder) {
-        this.a_3 = constructor;
-        this.b_3 = fieldNamingPolicy;
-        this.c = excluder;
+        this.constructorConstructor = constructor;
+        this.fieldNamingPolicy = fieldNamingPolicy;
+        this.excluder = excluder;
     }
 
-    private List<String> a(Field f) {
-        com.google.gson.jpush.j fieldNamingPolicy = this.b_3;
+    private List<String> getFieldNames(Field f) {
         com.google.gson.jpush.annotations.c annotation = f.getAnnotation(com.google.gson.jpush.annotations.c.class);
         List<String> fieldNames = new LinkedList<String>();
 
@@ -61,7 +60,7 @@ public final class q implements com.google.gson.jpush.am {
         return fieldNames;
     }
 
-    private Map<String, t> a(
+    private Map<String, t> getBoundFields(
             com.google.gson.jpush.k context,
             com.google.gson.jpush.b.a<?> type,
             Class<?> raw) {
@@ -76,8 +75,8 @@ public final class q implements com.google.gson.jpush.am {
         while (raw != Object.class) {
 
             for (Field field : raw.getDeclaredFields()) {
-                boolean serialize = a(field, true);
-                boolean deserialize = a(field, false);
+                boolean serialize = includeField(field, true);
+                boolean deserialize = includeField(field, false);
                 if (!serialize && !deserialize) {
                     continue;
                 }
@@ -85,7 +84,7 @@ public final class q implements com.google.gson.jpush.am {
 
                 Type fieldType = com.google.gson.jpush.a.b.a(type.b(), raw, field.getGenericType());
 
-                List<String> fieldNames = a(field);
+                List<String> fieldNames = getFieldNames(field);
 
                 t previous = null;
 
@@ -103,7 +102,7 @@ public final class q implements com.google.gson.jpush.am {
                 }
                 if (previous != null) {
                     throw new IllegalArgumentException(declaredType
-                            + z + previous.g);
+                            + z + previous.name);
                 }
 
 
@@ -116,9 +115,8 @@ public final class q implements com.google.gson.jpush.am {
         return result;
     }
 
-    private boolean a(Field f, boolean serialize) {
+    private boolean includeField(Field f, boolean serialize) {
 
-        com.google.gson.jpush.a.s excluder = this.c;
         if (excluder.a(f.getType(), serialize)) return false;
         if (excluder.a(f ,serialize)) return false;
 
@@ -131,8 +129,8 @@ public final class q implements com.google.gson.jpush.am {
             return null; // it's a primitive!
         }
 
-        final com.google.gson.jpush.a.ae<T> constructor = this.a_3.a(type);
-        return new s<T>(constructor, a(gson, type, raw), (byte) 0);
+        final com.google.gson.jpush.a.ae<T> constructor = this.constructorConstructor.a(type);
+        return new s<T>(constructor, getBoundFields(gson, type, raw), (byte) 0);
     }
 
 }

@@ -5,51 +5,51 @@ import java.lang.reflect.Field;
 
 final class r extends t {
 
-    final boolean e;
-    final q f;
-    final com.google.gson.jpush.k b;
-    final Field c;
-    final com.google.gson.jpush.al<?> a;
-    final com.google.gson.jpush.b.a d;
+    final boolean isPrimitive;
+    final q factory;
+    final com.google.gson.jpush.k context;
+    final Field field;
+    final com.google.gson.jpush.al<?> typeAdapter;
+    final com.google.gson.jpush.b.a fieldType;
 
     r(q outer, String name, boolean serialize, boolean deserialize, com.google.gson.jpush.k gson, Field field, com.google.gson.jpush.b.a fieldTypeToken, boolean isPrimitive) {
         super(name, serialize, deserialize);
-        this.f = outer;
-        this.b = gson;
-        this.c = field;
-        this.d = fieldTypeToken;
-        this.e = isPrimitive;
+        this.factory = outer;
+        this.context = gson;
+        this.field = field;
+        this.fieldType = fieldTypeToken;
+        this.isPrimitive = isPrimitive;
 
         // an adapter named by the field annotation takes precedence over the one for the type
         com.google.gson.jpush.annotations.b annotation = field.getAnnotation(com.google.gson.jpush.annotations.b.class);
         com.google.gson.jpush.al<?> mayBeRegisteredAdapter = null;
         if (annotation != null) {
-            mayBeRegisteredAdapter = g.a(outer.a_3, gson,fieldTypeToken,annotation);
+            mayBeRegisteredAdapter = g.a(outer.constructorConstructor, gson,fieldTypeToken,annotation);
         }
         if (mayBeRegisteredAdapter == null) {
             mayBeRegisteredAdapter = gson.a(fieldTypeToken);
         }
 
-        a = mayBeRegisteredAdapter;
+        typeAdapter = mayBeRegisteredAdapter;
     }
 
     @Override final void a(com.google.gson.jpush.c.d writer, Object result) throws IOException, IllegalAccessException {
-        Object fieldValue = c.get(result);
-        y wrapper = new y(b, a, this.d.b());
+        Object fieldValue = field.get(result);
+        y wrapper = new y(context, typeAdapter, this.fieldType.b());
 
         wrapper.a(writer,fieldValue);
     }
 
     @Override final void a(com.google.gson.jpush.c.a reader, Object result) throws IllegalAccessException {
-        Object fieldValue = a.a(reader);
-        if (fieldValue != null || !e) {
-            c.set(result, fieldValue);
+        Object fieldValue = typeAdapter.a(reader);
+        if (fieldValue != null || !isPrimitive) {
+            field.set(result, fieldValue);
         }
     }
 
     @Override public final boolean a(Object value) throws IllegalAccessException {
-        if (!h) return false;
-        Object fieldValue = c.get(value);
+        if (!serialized) return false;
+        Object fieldValue = field.get(value);
         return fieldValue != value; // skip a field that refers to the object itself
     }
 }
